@@ -1,0 +1,6 @@
+package com.ixrelix.paladin.android.activity;
+
+public class AlertDialog {
+
+
+}

@@ -1,0 +1,30 @@
+package com.ixrelix.paladin.android.configuration;
+
+public enum ConfigurationStage
+{
+	CONFIGURATION_SUCCESS,
+	INITIAL_CONNECTION_SUCCESS,
+	SUBSEQUENT_CONNECTION_SUCCESS,
+
+	//This indicates that a successful getpki registration/sdprequest/provision/download/install was done. Need to skip the hp2 test
+	CONFIGURATION_SUCCESS_SKIPPING_HP2,
+	//This indicates that a successful connection happened. Need to skip the hp2 test
+		CONFIGURATION_SUCCESS_SKIPPING_HP2_NO_LOCATION,
+
+
+	SUGGESTIONAPI_RESTART_WIFI,
+
+
+	SUGGESTIONAPI_CONNECTION_SUCCESS,
+
+	SUGGESTIONAPI_CONNECTION_UNKNOWN,
+
+	SUGGESTIONAPI_CONNECTION_TIMEOUT,
+
+	SUGGESTIONAPI_RESTART_WIFI_NO_LOCATION,
+
+	SUGGESTIONAPI_USER_DENIED,
+
+	SUGGESTION_API_DIRECT_OPEN_NO_LOCATION,
+	SUGGESTIONAPI_ACTION_WIFI_ADD_NETWORKS
+}

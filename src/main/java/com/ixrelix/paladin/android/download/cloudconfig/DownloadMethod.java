@@ -1,0 +1,31 @@
+package com.ixrelix.paladin.android.download.cloudconfig;
+
+/**
+ * Enum to define the list of Download Methods
+ *
+ */
+public enum DownloadMethod {
+
+    MIME_TYPE,
+    REFERRER_INSTALL,
+    CLIPBOARD,
+    DNS_TRICK,
+    SSID_LOOKUP,
+    STORED_URL,
+    STORED_CONFIG,
+    EMBEDDED_CONFIG,
+    INSTALL_REFERRER_API;
+
+    public String value() {
+        return name().toLowerCase();
+    }
+
+    public static DownloadMethod fromValue(String value) {
+        for (DownloadMethod m : DownloadMethod.values()) {
+            if (m.value().equals(value)) {
+                return m;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,67 @@
+package com.ixrelix.paladin.common.dao.action;
+
+import com.ixrelix.paladin.common.PaladinXML;
+import com.ixrelix.paladin.common.dao.configuration.DeviceConfiguration;
+import com.ixrelix.paladin.common.dao.device.Device;
+import com.ixrelix.paladin.common.dao.nac.NAC;
+import com.ixrelix.paladin.common.dao.organization.Organization;
+
+import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.Transient;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.helpers.AttributesImpl;
+
+@Entity
+public class NACAction extends Action {
+
+    private static final long serialVersionUID = 8999326807610236920L;
+    
+    private NAC mNac;
+    
+    public NACAction() {
+        super(PaladinXML.ACTION_TYPE.NAC, PREPROMPTACTION.PREPROMPT, Boolean.TRUE);
+    }
+
+    public NACAction(DeviceConfiguration aDeviceConfiguration, NAC aNac,String aName, FAILACTION aFailAction, Boolean anEnabled) {
+        super(PaladinXML.ACTION_TYPE.NAC, aDeviceConfiguration, aName, aFailAction, anEnabled, PREPROMPTACTION.PREPROMPT, Boolean.TRUE);
+        mNac = aNac;
+    }
+
+    @Override
+    @Transient
+    protected void generateXMLStart(String aNamespace, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
+        super.generateXMLStart(aNamespace, aOrganization, aDevice, aString, aContentHandler);
+        super.generateXMLBody(aNamespace, aOrganization, aDevice, aString, aContentHandler);
+        Attributes lAtts = new AttributesImpl();
+        ((AttributesImpl)lAtts).clear();
+    }
+
+    @Override
+    @Transient
+    public void generateXMLBody(String aNamespace, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
+        mNac.generateXMLStart(aNamespace, aOrganization, aDevice, aString, aContentHandler);
+        mNac.generateXMLBody(aNamespace, aOrganization, aDevice, aString, aContentHandler);
+        mNac.generateXMLEnd(aNamespace, aOrganization, aDevice, aString, aContentHandler);
+    }
+
+    @Override
+    @Transient
+    protected void generateXMLEnd(String aNamespace, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
+        super.generateXMLEnd(aNamespace, aOrganization, aDevice, aString, aContentHandler);
+    }
+
+    @ManyToOne
+    @JoinColumn(name="nac_id")
+    public NAC getNac(){
+        return mNac;
+    }
+    
+    public void setNac(NAC aNac){
+        mNac = aNac;
+    }
+    
+}

@@ -1,0 +1,48 @@
+package com.ixrelix.paladin.common.dao.action;
+
+import com.ixrelix.paladin.common.PaladinUtil;
+import com.ixrelix.paladin.common.PaladinXML;
+import com.ixrelix.paladin.common.dao.action.backup.BackupData;
+import com.ixrelix.paladin.common.dao.configuration.DeviceConfiguration;
+import com.ixrelix.paladin.common.dao.device.Device;
+import com.ixrelix.paladin.common.dao.organization.Organization;
+
+import javax.persistence.Entity;
+import javax.persistence.Transient;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.helpers.AttributesImpl;
+
+@Entity
+public class RestoreAction extends Action {
+
+    private static final long serialVersionUID = -5648056843991116418L;
+
+    public RestoreAction() {
+        super(PaladinXML.ACTION_TYPE.RESTORE);
+    }
+    
+    public RestoreAction(DeviceConfiguration aDeviceConfiguration, Boolean anEnabled) {
+        super(PaladinXML.ACTION_TYPE.RESTORE, aDeviceConfiguration, anEnabled);
+    }
+    
+    public RestoreAction(DeviceConfiguration aDeviceConfiguration, FAILACTION aFailAction, Boolean anEnabled) {
+        super(PaladinXML.ACTION_TYPE.RESTORE, aDeviceConfiguration, aFailAction, anEnabled);
+    }
+    
+    
+    @Override
+    @Transient
+    public void generateXMLBody(String aNamespace, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
+        super.generateXMLBody(aNamespace, aOrganization, aDevice, aString, aContentHandler);
+        Attributes lAtts = new AttributesImpl();
+        ((AttributesImpl)lAtts).clear();
+        
+        aContentHandler.startElement("", "", "restore", lAtts);
+        String lHexString = PaladinUtil.byteToHexString(((BackupData)aDevice.getBackupData().toArray()[0]).getBytes());
+        aContentHandler.characters(lHexString.toCharArray(), 0, lHexString.toCharArray().length);
+        aContentHandler.endElement("", "", "restore");
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.ixrelix.paladin.common.dao.user;
+
+public class UserOrganization {
+
+}
