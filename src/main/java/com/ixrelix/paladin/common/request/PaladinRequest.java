@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.List;
+import java.util.Set;
 
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -358,7 +359,7 @@ public class PaladinRequest {
 			// identity: taken from the first enterprise WLAN profile
 			if (configuration.getReportUserIdentity()) {
 				String userName = null;
-				List<Action> actions = configuration.getActions();
+				Set<Action> actions = configuration.getActions();
 				for (Action action : actions) {
 					if (action.getType().equals(PaladinXML.ACTION_TYPE.ADDWLAN)) {
 						AddWLANAction addWLANAction = (AddWLANAction) action;
@@ -377,7 +378,7 @@ public class PaladinRequest {
 			body.put("ipAddress", configuration.getIPAddress());
 			
 			JSONArray jsonEvents = new JSONArray();
-			List<Action> actions = configuration.getActionForReport();
+			Set<Action> actions = configuration.getActionForReport();
 			for (Action action : actions) {
 				JSONObject jsonEvent = new JSONObject();
 				JSONObject jsonAction = new JSONObject();
@@ -423,7 +424,7 @@ public class PaladinRequest {
 			body.put("ipAddress", configuration.getIPAddress());
 			
 			JSONArray jsonEvents = new JSONArray();
-			List<Action> actions = configuration.getActionForReport();
+			Set<Action> actions = configuration.getActionForReport();
 			for (Action action : actions) {
 				JSONObject jsonEvent = new JSONObject();
 				JSONObject jsonAction = new JSONObject();

@@ -650,8 +650,8 @@ public class EnterpriseWLANProfile extends WLANProfile {
             this.setAuthMode(AUTHMODE.values()[Integer.valueOf(value)]);
         } else if (key.equals("useSingleSignOn")) {
             this.setUseSingleSignOn(Boolean.valueOf(value));
-        } else if (key.equals("useSingleSignOn")) {
-            this.setSSOType(SSOTYPE.valueOf(SSOTYPE.class,value));
+        } else if (key.equals("SSOType")) {
+            this.setSSOType(SSOTYPE.values()[Integer.valueOf(value)]);
         } else if (key.equals("SSOMaxDelay")) {
             this.setSSOMaxDelay(Integer.valueOf(value));
         } else if (key.equals("bypassBalloonNotification")) {

@@ -141,6 +141,8 @@ public class TLSEnrollment extends AbstractEntity {
 			setCAIdentity(strValue);
 		} else if (key.equals("keySize")) {
 			setKeySize(Integer.valueOf(strValue));
+		} else if (key.equals("SANType")) {
+			setSANType(SANTYPE.values()[Integer.valueOf(strValue)]);
 		} else if (key.equals("webSSOUrl")) {
 			setWebssourl( strValue);
 		} else if (key.equals("webSSOConfirmType")) {
