@@ -142,6 +142,8 @@ public class XMLClientHandlerRoundTripTest {
 		assertEquals(Boolean.TRUE, credentials.getHideRePassword());
 		assertEquals("Passphrase", credentials.getAlternatePasswordString());
 		assertEquals("Student ID", credentials.getAlternateUsernameString());
+		assertEquals("Campus", credentials.getAlternateDomainString());
+		assertEquals("Passphrase again", credentials.getAlternateRePasswordString());
 
 		TLSEnrollment enrollment = credentials.getTLSEnrollment();
 		assertEquals(TLSEnrollment.PROTOCOL.JSON, enrollment.getProtocol());
@@ -289,6 +291,8 @@ public class XMLClientHandlerRoundTripTest {
 		credentials.setHideDomain(false);
 		credentials.setAlternatePasswordString("Passphrase");
 		credentials.setAlternateUsernameString("Student ID");
+		credentials.setAlternateDomainString("Campus");
+		credentials.setAlternateRePasswordString("Passphrase again");
 		TLSEnrollment enrollment = credentials.getTLSEnrollment();
 		enrollment.setProtocol(TLSEnrollment.PROTOCOL.JSON);
 		enrollment.setURL("http://127.0.0.1:8080/enroll");

@@ -120,6 +120,10 @@ public class Credentials extends AbstractEntity {
 			setHideDomain(Boolean.valueOf(value));
 		} else if (localName.equals("alternatePasswordString")) {
 			setAlternatePasswordString(value);
+		} else if (localName.equals("alternateDomainString")) {
+			setAlternateDomainString(value);
+		} else if (localName.equals("alternateRePasswordString")) {
+			setAlternateRePasswordString(value);
 		} else if (localName.equals("hideRePassword")) {
 			setHideRePassword(Boolean.valueOf(value));
 		} else if (localName.equals("alternateUsernameString")) {
