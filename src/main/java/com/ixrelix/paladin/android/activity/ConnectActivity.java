@@ -144,7 +144,7 @@ public class ConnectActivity extends Activity {
         PaladinLog.d(TAG,"Setting priority of non Configured SSIDs to 0");
         List<WifiConfiguration> allWifiConfigurations = _getWifiManager().getConfiguredNetworks();
         for (WifiConfiguration tempConfig : allWifiConfigurations) {
-            if (!_findConfiguration(com.ixrelix.paladin.common.dao.WLAN.SSID,type)) {
+            if (!_findConfiguration(tempConfig.SSID,type)) {
 
                 if (Build.VERSION.SDK_INT > 25) {
                     tempConfig.priority = 0;
@@ -156,7 +156,7 @@ public class ConnectActivity extends Activity {
                     _getWifiManager().updateNetwork(backwardCompatibleWifiConfiguration);
                 }
                 _getWifiManager().saveConfiguration();
-                PaladinLog.d(TAG, "SSID : " + com.ixrelix.paladin.common.dao.WLAN.SSID + " || network id : " + tempConfig.networkId);
+                PaladinLog.d(TAG, "SSID : " + tempConfig.SSID + " || network id : " + tempConfig.networkId);
             }
         }
     }
@@ -173,7 +173,7 @@ public class ConnectActivity extends Activity {
             while (iterWifiConfigurations.hasNext()) {
 
                 WifiConfiguration tempConfig = iterWifiConfigurations.next();
-                if (_findConfiguration(com.ixrelix.paladin.common.dao.WLAN.SSID, type)) {
+                if (_findConfiguration(tempConfig.SSID, type)) {
                     int newPriority = tempConfig.priority + basePriority;
                     if (Build.VERSION.SDK_INT > 25) {
                         tempConfig.priority = newPriority;
@@ -206,14 +206,14 @@ public class ConnectActivity extends Activity {
 
             Boolean initialLoop = true;
             for (WifiConfiguration existingConfig : allConfigNetworks) {
-                if (_findConfiguration(com.ixrelix.paladin.common.dao.WLAN.SSID, type)) {
+                if (_findConfiguration(existingConfig.SSID, type)) {
                     if (initialLoop) {
-                        PaladinLog.d(TAG, "Enabling initial network [" + " SSID : " + com.ixrelix.paladin.common.dao.WLAN.SSID + ", Network ID : " + existingConfig.networkId + ", Priority : " +
+                        PaladinLog.d(TAG, "Enabling initial network [" + " SSID : " + existingConfig.SSID + ", Network ID : " + existingConfig.networkId + ", Priority : " +
                                 existingConfig.priority + " ]");
                         _getWifiManager().enableNetwork(existingConfig.networkId, true);
                         initialLoop = false;
                     } else {
-                        PaladinLog.d(TAG, "Enabling network [" + " SSID : " + com.ixrelix.paladin.common.dao.WLAN.SSID + ", Network ID : " + existingConfig.networkId + ", Priority : " +
+                        PaladinLog.d(TAG, "Enabling network [" + " SSID : " + existingConfig.SSID + ", Network ID : " + existingConfig.networkId + ", Priority : " +
                                 existingConfig.priority + " ]");
                         _getWifiManager().enableNetwork(existingConfig.networkId, false);
                     }
@@ -620,8 +620,8 @@ public class ConnectActivity extends Activity {
                 if(newConnectionNetworkId > -1 && _getWifiManager() != null && _getWifiManager().getConfiguredNetworks() != null) {
                     List<WifiConfiguration> myAvailableWifiNetworks = _getWifiManager().getConfiguredNetworks();
                     for (WifiConfiguration configuredNetwork : myAvailableWifiNetworks) {
-                        if (configuredNetwork.networkId == newConnectionNetworkId && com.ixrelix.paladin.common.dao.WLAN.SSID != null) {
-                            mConnectingSSID = com.ixrelix.paladin.common.dao.WLAN.SSID.replaceAll("\"", "");
+                        if (configuredNetwork.networkId == newConnectionNetworkId && configuredNetwork.SSID != null) {
+                            mConnectingSSID = configuredNetwork.SSID.replaceAll("\"", "");
                             PaladinLog.d(TAG, "mconnecting SSID: " + mConnectingSSID);
                             break;
                         }
@@ -767,7 +767,7 @@ public class ConnectActivity extends Activity {
 
     public void _configureSSIDs(String ssid,int index){
         WifiConfiguration wifiConfiguration = new WifiConfiguration();
-        com.ixrelix.paladin.common.dao.WLAN.SSID = new String("\"" + ssid + "\"");
+        wifiConfiguration.SSID = new String("\"" + ssid + "\"");
         wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         wifiConfiguration.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
         wifiConfiguration.allowedProtocols.set(WifiConfiguration.Protocol.WPA);

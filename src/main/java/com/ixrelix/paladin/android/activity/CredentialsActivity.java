@@ -1799,6 +1799,7 @@ public class CredentialsActivity extends Activity {
 	 */
 	class EnrollTask extends CustomAsyncTask<String, Void, Boolean> {
 
+		final CredentialsActivity credentialsActivity = CredentialsActivity.this;
 		private X509Certificate mCertificate = null;
 		String commonName;
 		private String identity = "";
@@ -2676,10 +2677,10 @@ public class CredentialsActivity extends Activity {
 							extraData.putExtra("detailedError",	detailedError);
 							extraData.putExtra("actionType",	mPaladinContext.getCurrentAction().getType().ordinal());
 							extraData.putExtra("identity", identity);
-							extraData.putExtra("errorMsg", "TLS Enrollment Failed");
+							extraData.putExtra("errorMessage", "TLS Enrollment Failed");
 						} else {
 							extraData.putExtra("errorCode", PaladinException.GENERAL_ERRORS.ENROLLMENT_FAILED.getCode());
-							extraData.putExtra("errorMsg", "TLS Enrollment Failed");
+							extraData.putExtra("errorMessage", "TLS Enrollment Failed");
 							extraData.putExtra("detailedError", PaladinException.GENERAL_ERRORS.UNKNOWN_ERROR.getCode());
 							extraData.putExtra("actionType",	mPaladinContext.getCurrentAction().getType().ordinal());
 							extraData.putExtra("identity",identity);

@@ -561,8 +561,8 @@ public class GuidanceActivity extends Activity
                     String onBoardingSSID = removeSSIDAction.getRemoveSSID().getName();
                     if(mWifiManagerConfiguredNetworks != null && !mWifiManagerConfiguredNetworks.isEmpty()) {
                         for (WifiConfiguration configuredNetworks : mWifiManagerConfiguredNetworks) {
-                            if (onBoardingSSID != null && com.ixrelix.paladin.common.dao.WLAN.SSID != null && (com.ixrelix.paladin.common.dao.WLAN.SSID.equals("\"" + onBoardingSSID + "\"") || com.ixrelix.paladin.common.dao.WLAN.SSID.equals(onBoardingSSID))) {
-                                PaladinLog.i(TAG, "Found Remove SSID in Configured List [ NetworkID :" + configuredNetworks.networkId + ", SSID : " + com.ixrelix.paladin.common.dao.WLAN.SSID + " ]");
+                            if (onBoardingSSID != null && configuredNetworks.SSID != null && (configuredNetworks.SSID.equals("\"" + onBoardingSSID + "\"") || configuredNetworks.SSID.equals(onBoardingSSID))) {
+                                PaladinLog.i(TAG, "Found Remove SSID in Configured List [ NetworkID :" + configuredNetworks.networkId + ", SSID : " + configuredNetworks.SSID + " ]");
                                 removeSSIDList.add(onBoardingSSID);
                                 break;
                             }

@@ -571,9 +571,9 @@ public class InstructionActivity extends Activity {
 						
 					} else {
 						for (WifiConfiguration configuredNetwork : configuredNetworks) {
-							if (removedSSID != null && com.ixrelix.paladin.common.dao.WLAN.SSID != null) {
-								if (com.ixrelix.paladin.common.dao.WLAN.SSID.equals("\"" + removedSSID + "\"") || com.ixrelix.paladin.common.dao.WLAN.SSID.equals(removedSSID)) {
-									PaladinLog.i(TAG, "Found Remove SSID in Configured List " + "[ " + "NetworkID :" + configuredNetwork.networkId + ", " + "SSID : " + com.ixrelix.paladin.common.dao.WLAN.SSID + " ]");
+							if (removedSSID != null && configuredNetwork.SSID != null) {
+								if (configuredNetwork.SSID.equals("\"" + removedSSID + "\"") || configuredNetwork.SSID.equals(removedSSID)) {
+									PaladinLog.i(TAG, "Found Remove SSID in Configured List " + "[ " + "NetworkID :" + configuredNetwork.networkId + ", " + "SSID : " + configuredNetwork.SSID + " ]");
 									removeSSIDList.add(removedSSID);
 									break;
 								}

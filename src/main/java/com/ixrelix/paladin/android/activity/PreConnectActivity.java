@@ -230,7 +230,7 @@ public class PreConnectActivity extends Activity {
 				for (WifiConfiguration config : configs) {
 					if (isSecureSSID(config)) {
 						if (initial) {
-							PaladinLog.d(TAG, "enabling Initial network : " + com.ixrelix.paladin.common.dao.WLAN.SSID);
+							PaladinLog.d(TAG, "enabling Initial network : " + config.SSID);
 							_getWifiManager().enableNetwork(config.networkId, true);
 							initial = false;
 						} else {
@@ -249,7 +249,7 @@ public class PreConnectActivity extends Activity {
 
 	private Boolean isSecureSSID(WifiConfiguration config) {
 		if (secureSSIDs != null && !secureSSIDs.isEmpty() && config != null) {
-			return secureSSIDs.contains(com.ixrelix.paladin.common.dao.WLAN.SSID.replaceAll("\"", ""));
+			return secureSSIDs.contains(config.SSID.replaceAll("\"", ""));
 		}
 		return false;
 	}
@@ -286,7 +286,7 @@ public class PreConnectActivity extends Activity {
 				if (netid > -1) {
 					for (WifiConfiguration config : _getWifiManager().getConfiguredNetworks()) {
 						if (config.networkId == netid) {
-							mConnectingSSID = com.ixrelix.paladin.common.dao.WLAN.SSID.replaceAll("\"", "");
+							mConnectingSSID = config.SSID.replaceAll("\"", "");
 							break;
 						}
 					}

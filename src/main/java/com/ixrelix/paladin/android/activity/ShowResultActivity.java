@@ -180,7 +180,7 @@ public class ShowResultActivity extends Activity {
                 }
             }
             if (wifiConfiguration != null) {
-                mSucceededNetworkTextView.setText(com.ixrelix.paladin.common.dao.WLAN.SSID.replaceAll("\"", ""));
+                mSucceededNetworkTextView.setText(wifiConfiguration.SSID.replaceAll("\"", ""));
             }
         }
         else{
@@ -403,12 +403,12 @@ public class ShowResultActivity extends Activity {
                         {
                             for (WifiConfiguration wifiConfiguration : list)
                             {
-                                PaladinLog.i(TAG, "Found Configured Network [ NetworkID :" + wifiConfiguration.networkId + ", SSID : " + com.ixrelix.paladin.common.dao.WLAN.SSID + " ]");
-                                if(removeSsid !=null && com.ixrelix.paladin.common.dao.WLAN.SSID !=null)
+                                PaladinLog.i(TAG, "Found Configured Network [ NetworkID :" + wifiConfiguration.networkId + ", SSID : " + wifiConfiguration.SSID + " ]");
+                                if(removeSsid !=null && wifiConfiguration.SSID !=null)
                                 {
-                                    if(com.ixrelix.paladin.common.dao.WLAN.SSID.equals("\"" + removeSsid + "\"") || com.ixrelix.paladin.common.dao.WLAN.SSID.equals(removeSsid))
+                                    if(wifiConfiguration.SSID.equals("\"" + removeSsid + "\"") || wifiConfiguration.SSID.equals(removeSsid))
                                     {
-                                        PaladinLog.i(TAG, "Found Remove SSID in Configured List [ NetworkID :" + wifiConfiguration.networkId + ", SSID : " + com.ixrelix.paladin.common.dao.WLAN.SSID + " ]");
+                                        PaladinLog.i(TAG, "Found Remove SSID in Configured List [ NetworkID :" + wifiConfiguration.networkId + ", SSID : " + wifiConfiguration.SSID + " ]");
                                         forgetSsidCsv = forgetSsidCsv + ", "+ removeSsid;
                                         break;
                                     }

@@ -128,11 +128,11 @@ public class WifiSuggestionActivity extends Activity {
     }
 
     private void registerPostConnectionReceiver() {
-        IntentFilter intentFilter = new IntentFilter(WifiNetworkSuggestion.ACTION_WIFI_NETWORK_SUGGESTION_POST_CONNECTION);
+        IntentFilter intentFilter = new IntentFilter(WifiManager.ACTION_WIFI_NETWORK_SUGGESTION_POST_CONNECTION);
         wifiNetworkSuggestionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent == null || !intent.getAction().equals(WifiNetworkSuggestion.ACTION_WIFI_NETWORK_SUGGESTION_POST_CONNECTION)) {
+                if (intent == null || !intent.getAction().equals(WifiManager.ACTION_WIFI_NETWORK_SUGGESTION_POST_CONNECTION)) {
                     return;
                 }
                 PaladinLog.i(TAG, "Device connected successfully");
