@@ -1,9 +1,9 @@
 /*
  * Stands in for the cloud service (PaladinContext's PALADIN_SERVER_URL, PALADIN_LOOKUP_URL,
  * PALADIN_REPORT_URL and PALADIN_CLOUD_URL/public/..., and PALADIN_DNS_URL): organisation search, SSID lookup
- * and ping over the paladinRequest XML, the .cloudconfig files and logos, and the reports. Organisations and
- * profiles come from the data folder (stubs/data). Everything is CMS-signed with a key of the stand-in's own,
- * not a licence key, so the app's signature check refuses it, as it must.
+ * and ping over the paladinRequest XML, backup and camera uploads, the .cloudconfig files and logos, and the
+ * reports. Organisations and profiles come from the data folder (stubs/data). Everything is CMS-signed with a
+ * key of the stand-in's own, not a licence key, so the app's signature check refuses it, as it must.
  */
 package com.ixrelix.paladin.stubs;
 
@@ -37,7 +37,7 @@ import org.w3c.dom.*;
 public class CloudService {
 
 	/** REQUEST_TYPE ordinals of PaladinXML, the wire type codes. */
-	static final int ORGANIZATION = 0, SSIDLOOKUP = 1, PING = 2;
+	static final int ORGANIZATION = 0, SSIDLOOKUP = 1, PING = 2, BACKUP = 4, CAMERA = 6;
 
 	/** An organisation of the data folder: its organization element and its profiles' deviceConfiguration. */
 	static class Organization {
@@ -53,6 +53,7 @@ public class CloudService {
 
 	private final Map<String, Organization> mOrganizations = new LinkedHashMap<String, Organization>();
 	private final List<String> mReports = new CopyOnWriteArrayList<String>();
+	private final List<String> mUploads = new CopyOnWriteArrayList<String>();
 	private final KeyPair mKeyPair;
 	private final X509Certificate mCertificate;
 	private String mDnsProfile;
@@ -143,6 +144,10 @@ public class CloudService {
 		}
 		int type = Integer.parseInt(request.getAttribute("type").trim());
 		if (type == PING && !lookUp) {
+			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><paladinResponse/>";
+		}
+		if ((type == BACKUP || type == CAMERA) && !lookUp) {
+			mUploads.add(requestXml);
 			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><paladinResponse/>";
 		}
 		Organization organization = null;
@@ -281,5 +286,10 @@ public class CloudService {
 
 	public void clearReports() {
 		mReports.clear();
+	}
+
+	/** The backup and camera requests (paladinRequest XML) received so far, oldest first. */
+	public List<String> getUploads() {
+		return new ArrayList<String>(mUploads);
 	}
 }

@@ -6,7 +6,7 @@
  * Tests start it in-process (StandIn.start(0)) and point the app at it through PaladinContext's URL fields
  * and the URLs inside a configuration; main() runs it on its own until killed.
  *
- *   POST /PaladinServlet/Main     organisation search, ping         (PALADIN_SERVER_URL)
+ *   POST /PaladinServlet/Main     organisation search, ping, backup and camera uploads (PALADIN_SERVER_URL)
  *   POST /PaladinServlet/LookUp   SSID lookup                       (PALADIN_LOOKUP_URL)
  *   POST /PaladinServlet/Report   reports                           (PALADIN_REPORT_URL, a config's reportingURL)
  *   GET  /public/<UID>/<profile>/android/IxreLix.cloudconfig, .../images/logo.png   (PALADIN_CLOUD_URL)

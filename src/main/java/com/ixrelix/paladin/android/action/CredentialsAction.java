@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ixrelix.paladin.android.PaladinLog;
+import com.ixrelix.paladin.android.activity.CredentialsActivity;
 import com.ixrelix.paladin.common.dao.device.Device;
 
 import java.security.PrivateKey;
@@ -19,8 +20,6 @@ public class CredentialsAction extends com.ixrelix.paladin.common.dao.action.Cre
 
     /** Request code under which ConfigurationActivity starts CredentialsActivity. */
     private static final int REQUEST_CREDENTIALS = 0;
-    /** By name, not CredentialsActivity.class: PaladinContext needs this class without CredentialsActivity's dependencies. */
-    private static final String CREDENTIALS_ACTIVITY = "com.ixrelix.paladin.android.activity.CredentialsActivity";
 
     private String mUPN;
     private String mUserDescription;
@@ -45,7 +44,7 @@ public class CredentialsAction extends com.ixrelix.paladin.common.dao.action.Cre
     public boolean run(Activity parentActivity, Device device) {
         PaladinLog.d(TAG, "asking for credentials");
         parentActivity.startActivityForResult(
-                new Intent().setClassName(parentActivity, CREDENTIALS_ACTIVITY), REQUEST_CREDENTIALS);
+                new Intent(parentActivity, CredentialsActivity.class), REQUEST_CREDENTIALS);
         return false;
     }
 

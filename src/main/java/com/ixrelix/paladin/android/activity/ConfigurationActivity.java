@@ -314,6 +314,8 @@ public class ConfigurationActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 mPaladinContext.setWifiSuggestionPriority(100000);
             }
+            // AddWLANAction adds the network suggestions of its profile to this list
+            mPaladinContext.setWifiSuggestionsList(wifiSuggestionsList);
         } catch (Exception e) {
             e.printStackTrace();
             actionFailed(2, "internal");

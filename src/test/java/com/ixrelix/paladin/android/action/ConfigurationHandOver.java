@@ -1,0 +1,56 @@
+package com.ixrelix.paladin.android.action;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.ixrelix.paladin.android.PaladinContext;
+import com.ixrelix.paladin.android.activity.ConfigurationActivity;
+import com.ixrelix.paladin.android.device.Device;
+import com.ixrelix.paladin.common.dao.configuration.DeviceConfiguration;
+import com.ixrelix.paladin.common.request.PaladinRequest;
+import com.ixrelix.paladin.common.xml.XMLClientHandler;
+import com.ixrelix.paladin.common.xml.XMLCloudResponse;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.xml.sax.XMLReader;
+
+/**
+ * Parses a configuration fixture of src/test/resources/config and hands it to ConfigurationActivity the
+ * way CloudActivity does: organisation, gathered device and configuration in PaladinContext, then
+ * ConfigurationActivity started (it reads no extras).
+ */
+public final class ConfigurationHandOver {
+
+    private ConfigurationHandOver() {
+    }
+
+    public static ConfigurationActivity start(String fixture) throws Exception {
+        String xml;
+        try (InputStream in = ConfigurationHandOver.class.getResourceAsStream("/config/" + fixture)) {
+            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        XMLClientHandler handler = new XMLClientHandler();
+        reader.setContentHandler(handler);
+        XMLCloudResponse response = PaladinRequest.parseXMLResponse(reader, handler, xml);
+        DeviceConfiguration configuration = response.getConfigurationQueue().get(0);
+
+        Context context = RuntimeEnvironment.getApplication();
+        PaladinContext paladinContext = PaladinContext.getInstance();
+        Device device = new Device();
+        device.gather(context, (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
+        paladinContext.setDevice(device);
+        paladinContext.setOrganization(response.getOrganization());
+        configuration.setOrganization(response.getOrganization());
+        paladinContext.setCurrentDeviceConfiguration(configuration);
+        paladinContext.getCredentialsMap().clear();
+
+        return Robolectric.buildActivity(ConfigurationActivity.class).setup().get();
+    }
+}

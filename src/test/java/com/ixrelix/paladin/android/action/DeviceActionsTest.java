@@ -1,0 +1,164 @@
+package com.ixrelix.paladin.android.action;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+
+import com.ixrelix.paladin.android.PaladinContext;
+import com.ixrelix.paladin.android.action.backup.AndroidBackupData;
+import com.ixrelix.paladin.android.action.backup.SystemSetting;
+import com.ixrelix.paladin.android.activity.AddCertificateActivity;
+import com.ixrelix.paladin.android.activity.ConfigurationActivity;
+import com.ixrelix.paladin.common.dao.action.backup.BackupData;
+import com.ixrelix.paladin.common.dao.certificate.Certificate;
+import com.ixrelix.paladin.stubs.StandIn;
+
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.commons.codec.binary.Base64;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Actions that change the device or report to the cloud service, each run by ConfigurationActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceActionsTest {
+    private final String mServerUrl = paladinContext().PALADIN_SERVER_URL;
+    private StandIn mStandIn;
+
+    @After
+    public void restore() throws Exception {
+        paladinContext().PALADIN_SERVER_URL = mServerUrl;
+        for (String property : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
+            System.clearProperty(property);
+        }
+        if (mStandIn != null) {
+            mStandIn.stop();
+        }
+    }
+
+    @Test
+    public void addCertificateInstallsTheCertificate() throws Exception {
+        KeyguardManager keyguardManager = (KeyguardManager) context().getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguardManager).setIsDeviceSecure(true);
+
+        ConfigurationActivity configuration = ConfigurationHandOver.start("add-certificate-config.xml");
+        ShadowActivity.IntentForResult addCertificate = shadowOf(configuration).getNextStartedActivityForResult();
+        assertEquals(AddCertificateActivity.class.getName(), addCertificate.intent.getComponent().getClassName());
+        Certificate certificate = (Certificate) addCertificate.intent.getSerializableExtra("Certificate");
+        assertEquals("example-radius-ca", certificate.getAlias());
+
+        AddCertificateActivity activity = Robolectric.buildActivity(AddCertificateActivity.class, addCertificate.intent).setup().get();
+        Intent install = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.credentials.SYSTEM_INSTALL", install.getAction());
+        assertArrayEquals(certificate.getBytes(), install.getByteArrayExtra("CACERT_" + certificate.getCommonName()));
+    }
+
+    @Test
+    public void enableWlanSwitchesWifiOn() throws Exception {
+        wifiManager().setWifiEnabled(false);
+
+        ConfigurationHandOver.start("enable-wlan-config.xml");
+
+        assertTrue(wifiManager().isWifiEnabled());
+    }
+
+    @Test
+    public void removeSsidRemovesTheNetwork() throws Exception {
+        wifiManager().addNetwork(network("old-campus"));
+        wifiManager().addNetwork(network("home"));
+
+        ConfigurationHandOver.start("remove-ssid-config.xml");
+
+        List<String> ssids = new ArrayList<String>();
+        for (WifiConfiguration network : wifiManager().getConfiguredNetworks()) {
+            ssids.add(network.SSID);
+        }
+        assertFalse(ssids.contains("\"old-campus\""));
+        assertTrue(ssids.contains("\"home\""));
+    }
+
+    @Test
+    public void proxyConfigurationSetsTheProxy() throws Exception {
+        ConfigurationHandOver.start("proxy-config.xml");
+
+        assertEquals("proxy.example.org", System.getProperty("http.proxyHost"));
+        assertEquals("3128", System.getProperty("http.proxyPort"));
+        assertEquals("proxy.example.org", System.getProperty("https.proxyHost"));
+    }
+
+    @Test
+    public void backupReachesTheCloudService() throws Exception {
+        mStandIn = StandIn.start(0);
+        paladinContext().PALADIN_SERVER_URL = mStandIn.getBaseUrl() + "/PaladinServlet/Main";
+        Settings.System.putInt(context().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 120000);
+
+        ConfigurationHandOver.start("backup-config.xml");
+
+        String upload = awaitUpload();
+        Matcher backup = Pattern.compile("<backup>([^<]*)</backup>").matcher(upload);
+        assertTrue(upload, backup.find());
+        BackupData backupData = (BackupData) deserialize(Base64.decodeBase64(backup.group(1)));
+        AndroidBackupData androidBackupData = (AndroidBackupData) deserialize(backupData.getBytes());
+        boolean found = false;
+        for (SystemSetting setting : androidBackupData.getSystemSettings()) {
+            found |= setting.getName().equals(Settings.System.SCREEN_OFF_TIMEOUT) && setting.getValue().equals("120000");
+        }
+        assertTrue("screen-off timeout not backed up", found);
+    }
+
+    private String awaitUpload() throws InterruptedException {
+        for (int i = 0; i < 100 && mStandIn.cloud.getUploads().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, mStandIn.cloud.getUploads().size());
+        return mStandIn.cloud.getUploads().get(0);
+    }
+
+    private static Object deserialize(byte[] bytes) throws Exception {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
+            return in.readObject();
+        }
+    }
+
+    private static WifiConfiguration network(String ssid) {
+        WifiConfiguration network = new WifiConfiguration();
+        network.SSID = "\"" + ssid + "\"";
+        network.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        return network;
+    }
+
+    private static PaladinContext paladinContext() {
+        try {
+            return PaladinContext.getInstance();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static WifiManager wifiManager() {
+        return (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
+    }
+}
