@@ -1,0 +1,134 @@
+package com.ixrelix.paladin.android.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.ixrelix.paladin.android.PaladinContext;
+import com.ixrelix.paladin.android.download.cloudconfig.DownloadResponse;
+import com.ixrelix.paladin.android.download.cloudconfig.provider.StoredConfigProvider;
+import com.ixrelix.paladin.common.request.PaladinRequest;
+import com.ixrelix.paladin.common.xml.XMLClientHandler;
+import com.ixrelix.paladin.common.xml.XMLCloudResponse;
+import com.ixrelix.paladin.stubs.AndroidHost;
+import com.ixrelix.paladin.stubs.StandIn;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.xml.sax.XMLReader;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudActivityTest {
+    private static final String LOG_TAG = "Example Wi-Fi";
+
+    @Before
+    public void clearContext() throws Exception {
+        PaladinContext.getInstance().setCurrentDeviceConfiguration(null);
+    }
+
+    @Test
+    public void withNoWayToAConfigurationEveryMethodIsTriedThenTheSearchScreenOpens() {
+        Activity screen = new AndroidHost().start(null).runUntilRest();
+
+        assertEquals(SearchCloudActivity.class, screen.getClass());
+        assertFalse(screen.getIntent().hasExtra("ssidLookup"));
+        assertEquals(Arrays.asList("mime_type", "referrer_install", "install_referrer_api", "clipboard", "dns_trick",
+                "stored_url", "stored_config", "embedded_config", "ssid_lookup"), triedMethods());
+    }
+
+    @Test
+    public void aConfigurationLinkSignedByAnotherKeyIsRefused() throws Exception {
+        StandIn standIn = StandIn.start(0);
+        try {
+            String url = standIn.getBaseUrl() + "/public/example-university/Example-Secure/android/IxreLix.cloudconfig";
+            AndroidHost host = new AndroidHost().start(url);
+            Activity screen = host.runUntilRest();
+
+            assertEquals(MimeTypeHandlerActivity.class, host.opened.get(0).getClass());
+            assertTrue(refusedBySignatureCheck());
+            assertNull(PaladinContext.getInstance().getCurrentDeviceConfiguration());
+            assertFalse(new File(screen.getFilesDir(), StoredConfigProvider.CLOUD_CONFIG_FILENAME).exists());
+            assertEquals(SearchCloudActivity.class, screen.getClass());
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    @Test
+    public void aDownloadedConfigurationIsStoredAndRun() throws Exception {
+        CloudActivity activity = Robolectric.buildActivity(CloudActivity.class).setup().get();
+        byte[] signed = "signed configuration".getBytes(StandardCharsets.UTF_8);
+        XMLCloudResponse response = parse("/config/peap-config.xml");
+        Uri uri = Uri.parse("http://127.0.0.1/public/example/peap/android/IxreLix.cloudconfig");
+
+        activity.configDownloadCallback(new DownloadResponse(Boolean.TRUE, signed, response, uri));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PaladinContext context = PaladinContext.getInstance();
+        assertEquals(response.getConfigurationQueue().get(0), context.getCurrentDeviceConfiguration());
+        assertEquals(response.getOrganization(), context.getCurrentDeviceConfiguration().getOrganization());
+        assertEquals(response.getOrganization(), context.getOrganization());
+        assertEquals(uri.toString(), context.getCloudConfigURL());
+        assertArrayEquals(signed, Files.readAllBytes(new File(activity.getFilesDir(), StoredConfigProvider.CLOUD_CONFIG_FILENAME).toPath()));
+        assertTrue(startedScreens(activity).contains(ConfigurationActivity.class.getName()));
+    }
+
+    private static XMLCloudResponse parse(String resource) throws Exception {
+        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        XMLClientHandler handler = new XMLClientHandler();
+        reader.setContentHandler(handler);
+        try (InputStream in = CloudActivityTest.class.getResourceAsStream(resource)) {
+            return PaladinRequest.parseXMLResponse(reader, handler, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static List<String> startedScreens(Activity activity) {
+        List<String> screens = new ArrayList<String>();
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            screens.add(intent.getComponent().getClassName());
+        }
+        return screens;
+    }
+
+    /** The download methods in the order DownloadManager ran them. */
+    private static List<String> triedMethods() {
+        List<String> methods = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LOG_TAG)) {
+            if (item.msg.startsWith("DownloadManager::Executing [")) {
+                methods.add(item.msg.substring(item.msg.indexOf("] ") + 2));
+            }
+        }
+        return methods;
+    }
+
+    private static boolean refusedBySignatureCheck() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LOG_TAG)) {
+            if (item.throwable != null && "INVALIDCLOUDCONFIG".equals(item.throwable.getMessage())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
