@@ -54,6 +54,7 @@ public class CloudService {
 	private final Map<String, Organization> mOrganizations = new LinkedHashMap<String, Organization>();
 	private final List<String> mReports = new CopyOnWriteArrayList<String>();
 	private final List<String> mUploads = new CopyOnWriteArrayList<String>();
+	private final List<String> mPings = new CopyOnWriteArrayList<String>();
 	private final KeyPair mKeyPair;
 	private final X509Certificate mCertificate;
 	private String mDnsProfile;
@@ -144,6 +145,7 @@ public class CloudService {
 		}
 		int type = Integer.parseInt(request.getAttribute("type").trim());
 		if (type == PING && !lookUp) {
+			mPings.add(requestXml);
 			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><paladinResponse/>";
 		}
 		if ((type == BACKUP || type == CAMERA) && !lookUp) {
@@ -291,5 +293,10 @@ public class CloudService {
 	/** The backup and camera requests (paladinRequest XML) received so far, oldest first. */
 	public List<String> getUploads() {
 		return new ArrayList<String>(mUploads);
+	}
+
+	/** The ping requests (paladinRequest XML) received so far, oldest first. */
+	public List<String> getPings() {
+		return new ArrayList<String>(mPings);
 	}
 }
