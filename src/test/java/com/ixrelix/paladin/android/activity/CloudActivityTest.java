@@ -123,7 +123,8 @@ public class CloudActivityTest {
         return methods;
     }
 
-    private static boolean refusedBySignatureCheck() {
+    /** Whether the app logged the signature check's refusal of a configuration. */
+    static boolean refusedBySignatureCheck() {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LOG_TAG)) {
             if (item.throwable != null && "INVALIDCLOUDCONFIG".equals(item.throwable.getMessage())) {
                 return true;
