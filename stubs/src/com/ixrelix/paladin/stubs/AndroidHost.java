@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AndroidHost {
     /** How long the flow may stay without a new screen or result before it counts as resting. */
-    private static final long REST_MILLIS = 3000;
+    private static final long REST_MILLIS = 10000;
 
     /** The open screens, the first started at the bottom. */
     private final List<ActivityController<? extends Activity>> mScreens = new ArrayList<ActivityController<? extends Activity>>();

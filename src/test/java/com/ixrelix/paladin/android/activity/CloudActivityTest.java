@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.ixrelix.paladin.android.PaladinContext;
+import com.ixrelix.paladin.android.configuration.ConfigurationStage;
 import com.ixrelix.paladin.android.download.cloudconfig.DownloadResponse;
 import com.ixrelix.paladin.android.download.cloudconfig.provider.StoredConfigProvider;
 import com.ixrelix.paladin.common.request.PaladinRequest;
@@ -95,6 +96,31 @@ public class CloudActivityTest {
         assertTrue(startedScreens(activity).contains(ConfigurationActivity.class.getName()));
     }
 
+    @Test
+    public void theChecksAndTheConfigurationResultLeadToTheirScreens() throws Exception {
+        CloudActivity activity = Robolectric.buildActivity(CloudActivity.class).setup().get();
+        XMLCloudResponse response = parse("/config/peap-config.xml");
+        response.getConfigurationQueue().get(0).setEnforceScreenLock(true);
+
+        activity.configDownloadCallback(new DownloadResponse(Boolean.TRUE, new byte[0], response, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent lockScreen = nextScreenForResult(activity);
+        assertEquals(LockScreenActivity.class.getName(), lockScreen.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(lockScreen, Activity.RESULT_OK, null);
+        Intent configuration = nextScreenForResult(activity);
+        assertEquals(ConfigurationActivity.class.getName(), configuration.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(configuration, 101, null);
+        Intent success = nextScreenForResult(activity);
+        assertEquals(ConfigurationSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals(ConfigurationStage.INITIAL_CONNECTION_SUCCESS, success.getSerializableExtra("configurationStage"));
+
+        shadowOf(activity).receiveResult(success, Activity.RESULT_OK, null);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
     private static XMLCloudResponse parse(String resource) throws Exception {
         XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
         XMLClientHandler handler = new XMLClientHandler();
@@ -102,6 +128,15 @@ public class CloudActivityTest {
         try (InputStream in = CloudActivityTest.class.getResourceAsStream(resource)) {
             return PaladinRequest.parseXMLResponse(reader, handler, new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** The next screen started for a result, past the SSID lookup that the download methods may have started. */
+    private static Intent nextScreenForResult(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        } while (intent.getComponent().getClassName().equals(SearchCloudActivity.class.getName()));
+        return intent;
     }
 
     private static List<String> startedScreens(Activity activity) {
