@@ -449,10 +449,11 @@ public class ConnectActivity extends Activity {
 
     private void _cancelTasks() {
         try {
+            boolean connecting = mConnecting; // _dismissProgressDialog() clears mConnecting
             _dismissProgressDialog();
             if (mConnectTask != null) {
                 mConnectTask.cancel(true);
-                if (mConnecting) {
+                if (connecting) {
                     DeviceConfiguration deviceConfiguration = mPaladinContext.getCurrentDeviceConfiguration();
                     deviceConfiguration.setErrorCode(PaladinException.ERROR.CONNECTION_TIMED_OUT);
                     deviceConfiguration.setErrorMessage(null);
@@ -480,13 +481,6 @@ public class ConnectActivity extends Activity {
                     }
                     PaladinLog.d(TAG, "_cancelTasks() : setting mConnecting to false");
                     mConnecting = false;
-                    if (mConnectingType != null) {
-                        if (mConnectingType.equals(PaladinXML.CONNECT_TYPE.ONBOARDING)) {
-                            handler.sendEmptyMessage(100);
-                        } else if (mConnectingType.equals(PaladinXML.CONNECT_TYPE.OPEN)) {
-                            handler.sendEmptyMessage(1000);
-                        }
-                    }
                 }
                 mConnectTask = null;
                 if (mConnectingType != null) {
@@ -902,6 +896,7 @@ public class ConnectActivity extends Activity {
         adb.setIcon(android.R.drawable.ic_dialog_alert);
         adb.setCancelable(false);
         adb.setPositiveButton(getResources().getString(R.string.button_ok), null);
+        alertDialog = adb.create();
         alertDialog.show();
     }
 

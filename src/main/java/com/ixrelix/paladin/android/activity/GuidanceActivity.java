@@ -181,7 +181,7 @@ public class GuidanceActivity extends Activity
             updateSecureAndRemoveSSIDList();
             PaladinLog.i(TAG, "Remove SSID list : " + removeSSidCsv);
             PaladinLog.i(TAG, "Secure SSID list : " + secureSSidCsv);
-            if (mPaladinContext.getCurrentDeviceConfiguration() != null) {
+            if (mPaladinContext.getCurrentDeviceConfiguration() != null && mPaladinContext.getCurrentDeviceConfiguration().getGlobalCustomization() != null) {
                 doNotDeleteMessage = mPaladinContext.getCurrentDeviceConfiguration().getGlobalCustomization().getStringFromLocale(Locale.getDefault().getLanguage(), PaladinXML.STRING_TYPE.DONOT_DELETE_APP_MESSAGE.toString());
             }
             removeSSIDMessage = getString(R.string.guidance_forget_ssid_body);

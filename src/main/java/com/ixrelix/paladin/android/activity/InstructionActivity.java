@@ -40,6 +40,7 @@ import com.ixrelix.paladin.common.dao.WLAN.SSID;
 import com.ixrelix.paladin.common.dao.action.Action;
 import com.ixrelix.paladin.common.dao.action.AddWLANAction;
 import com.ixrelix.paladin.common.dao.configuration.DeviceConfiguration;
+import com.ixrelix.paladin.common.dao.configuration.GlobalCustomization;
 import com.ixrelix.paladin.common.error.PaladinException;
 
 import java.io.BufferedReader;
@@ -240,7 +241,8 @@ public class InstructionActivity extends Activity {
 			InstructionActivityCustomization defaults = getDefaults(ssidViewType);
 
 			String countryIsoCode = Locale.getDefault().getLanguage();
-            String instructionPageCustomization = mPaladinContext.getCurrentDeviceConfiguration().getGlobalCustomization().
+            GlobalCustomization globalCustomization = mPaladinContext.getCurrentDeviceConfiguration().getGlobalCustomization();
+            String instructionPageCustomization = globalCustomization == null ? null : globalCustomization.
                     getStringFromLocale(countryIsoCode, PaladinXML.STRING_TYPE.SUCCESS_PAGE_CUSTOMIZATIONS.toString());
             // if customization present then parse xml into the defaults object
             if(instructionPageCustomization!=null && !instructionPageCustomization.isEmpty()) {

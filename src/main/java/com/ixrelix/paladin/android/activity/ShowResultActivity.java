@@ -418,7 +418,8 @@ public class ShowResultActivity extends Activity {
                         forgetSsidCsv = forgetSsidCsv + "]";
                         if(forgetSsidCsv.length() > 2)
                         {
-                        forgetSsidSteps = mPaladinContext.getCurrentDeviceConfiguration().getGlobalCustomization().
+                        GlobalCustomization globalCustomization = mPaladinContext.getCurrentDeviceConfiguration().getGlobalCustomization();
+                        forgetSsidSteps = globalCustomization == null ? null : globalCustomization.
                                 getStringFromLocale(Locale.getDefault().getLanguage(), STRING_TYPE.REMOVESSIDSTEPS_MESSAGE.toString());
 
                         if (forgetSsidSteps == null || forgetSsidSteps.equals("")) {

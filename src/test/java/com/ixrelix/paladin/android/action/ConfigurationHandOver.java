@@ -23,7 +23,7 @@ import org.xml.sax.XMLReader;
 /**
  * Parses a configuration fixture of src/test/resources/config and hands it to ConfigurationActivity the
  * way CloudActivity does: organisation, gathered device and configuration in PaladinContext, then
- * ConfigurationActivity started (it reads no extras).
+ * ConfigurationActivity started (it reads no extras). Tests of the screens after it stop at PaladinContext.
  */
 public final class ConfigurationHandOver {
 
@@ -31,6 +31,12 @@ public final class ConfigurationHandOver {
     }
 
     public static ConfigurationActivity start(String fixture) throws Exception {
+        hand(fixture);
+        return Robolectric.buildActivity(ConfigurationActivity.class).setup().get();
+    }
+
+    /** Sets PaladinContext as CloudActivity does before ConfigurationActivity; the screens that follow read it. */
+    public static DeviceConfiguration hand(String fixture) throws Exception {
         String xml;
         try (InputStream in = ConfigurationHandOver.class.getResourceAsStream("/config/" + fixture)) {
             xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -50,7 +56,6 @@ public final class ConfigurationHandOver {
         configuration.setOrganization(response.getOrganization());
         paladinContext.setCurrentDeviceConfiguration(configuration);
         paladinContext.getCredentialsMap().clear();
-
-        return Robolectric.buildActivity(ConfigurationActivity.class).setup().get();
+        return configuration;
     }
 }
