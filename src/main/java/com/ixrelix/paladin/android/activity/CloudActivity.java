@@ -263,13 +263,13 @@ public class CloudActivity extends Activity {
                 }
                 break;
             case CONFIGURED_REQUEST_CODE:
-                // PreConnectActivity: 100 connected, 101 not connected; GuidanceActivity ends the flow
+                // PreConnectActivity: 100 connected, 101 not connected, 103/104 as ConnectActivity; GuidanceActivity ends the flow
                 if (resultCode == 101) {
                     nextCheck();
                 } else if (resultCode == 100) {
                     showResult(ConfigurationSuccessActivity.class, ConfigurationStage.SUBSEQUENT_CONNECTION_SUCCESS, null);
                 } else {
-                    finishWith(resultCode);
+                    configurationResult(resultCode, data);
                 }
                 break;
             case CONFIGURATION_REQUEST_CODE:
@@ -303,9 +303,13 @@ public class CloudActivity extends Activity {
         ArrayList<Parcelable> suggestions = data != null ? data.getParcelableArrayListExtra("wifiSuggestionList") : null;
         switch (resultCode) {
             case RESULT_OK:
-            case 100: // ConnectActivity: not connected
-            case 105: // ConnectActivity: cancelled or timed out
                 showResult(ShowResultActivity.class, null, null);
+                break;
+            case 100: // ConnectActivity: not connected
+                showResult(InstructionActivity.class, ConfigurationStage.SUGGESTIONAPI_CONNECTION_UNKNOWN, null);
+                break;
+            case 105: // ConnectActivity: cancelled or timed out
+                showResult(InstructionActivity.class, ConfigurationStage.SUGGESTIONAPI_CONNECTION_TIMEOUT, null);
                 break;
             case 101: // ConnectActivity: connected
                 showResult(ConfigurationSuccessActivity.class, ConfigurationStage.INITIAL_CONNECTION_SUCCESS, null);
@@ -315,7 +319,7 @@ public class CloudActivity extends Activity {
                 if (suggestions == null) {
                     showResult(GuidanceActivity.class, ConfigurationStage.SUGGESTIONAPI_RESTART_WIFI, null);
                 } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R && !isColorOs14AndAbove() && !isOneplus12AndAbove()) {
-                    showResult(SuggestionAlertActivity.class, ConfigurationStage.SUGGESTIONAPI_ACTION_WIFI_ADD_NETWORKS, suggestions);
+                    showResult(SuggestionAlertActivity.class, ConfigurationStage.CONFIGURATION_SUCCESS, suggestions);
                 } else {
                     startActivityForResult(new Intent(this, WifiSuggestionActivity.class)
                             .putParcelableArrayListExtra("wifiSuggestionList", suggestions), SUGGESTION_REQUEST_CODE);
@@ -334,16 +338,14 @@ public class CloudActivity extends Activity {
                 if (data != null && data.getBooleanExtra("sendReEnrollReport", false)) {
                     sendReport(PaladinXML.ACTION_TYPE.CREDENTIALS, PaladinException.GENERAL_ERRORS.ENROLLMENT_SUCCESS, "TLS enrollment successful");
                 }
-                showResult(ConfigurationSuccessActivity.class, ConfigurationStage.SUGGESTIONAPI_CONNECTION_SUCCESS, null);
+                showResult(ConfigurationSuccessActivity.class, ConfigurationStage.INITIAL_CONNECTION_SUCCESS, null);
                 break;
-            case 107:
-                showResult(GuidanceActivity.class, ConfigurationStage.SUGGESTIONAPI_CONNECTION_UNKNOWN, null);
+            case 107: // WifiSuggestionActivity: configured, connection unknown
+            case 108: // WifiSuggestionActivity: configured, not connected in time
+                showResult(ConfigurationSuccessActivity.class, ConfigurationStage.CONFIGURATION_SUCCESS, null);
                 break;
-            case 108:
-                showResult(GuidanceActivity.class, ConfigurationStage.SUGGESTIONAPI_CONNECTION_TIMEOUT, null);
-                break;
-            case 109:
-                showResult(InstructionActivity.class, ConfigurationStage.SUGGESTIONAPI_USER_DENIED, null);
+            case 109: // WifiSuggestionActivity: Wi-Fi control denied, GuidanceActivity shows how to allow it
+                showResult(GuidanceActivity.class, ConfigurationStage.CONFIGURATION_SUCCESS, null);
                 break;
             case 111:
                 showResult(GuidanceActivity.class, ConfigurationStage.SUGGESTION_API_DIRECT_OPEN_NO_LOCATION, null);
