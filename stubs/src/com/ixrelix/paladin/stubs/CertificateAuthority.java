@@ -68,6 +68,8 @@ public class CertificateAuthority {
 		if (ca) {
 			builder.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign
 					| KeyUsage.digitalSignature | KeyUsage.keyEncipherment));
+			builder.addExtension(Extension.subjectKeyIdentifier, false,
+					new JcaX509ExtensionUtils().createSubjectKeyIdentifier(keyPair.getPublic()));
 		}
 		return sign(builder, keyPair);
 	}
@@ -121,6 +123,16 @@ public class CertificateAuthority {
 		X509Certificate certificate = sign(builder, mKeyPair);
 		mIssued.put(serial, certificate);
 		return certificate;
+	}
+
+	/** A TLS server certificate for an IP address (CN and subjectAltName), signed by us; not in the register. */
+	public X509Certificate issueServer(PublicKey publicKey, String ip) throws Exception {
+		Date now = new Date();
+		X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(mCertificate, new BigInteger(64, RANDOM).add(BigInteger.ONE),
+				new Date(now.getTime() - 3600 * 1000), new Date(now.getTime() + 365 * DAY), new X500Name("CN=" + ip), publicKey);
+		builder.addExtension(Extension.extendedKeyUsage, false, new ExtendedKeyUsage(KeyPurposeId.id_kp_serverAuth));
+		builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(GeneralName.iPAddress, ip)));
+		return sign(builder, mKeyPair);
 	}
 
 	/** Whether we issued the certificate (our signature on it, and in our register). */

@@ -1,5 +1,7 @@
 /*
- * The local stand-in for the servers the app talks to, on one plain-HTTP port of 127.0.0.1 (Jetty):
+ * The local stand-in for the servers the app talks to, on one plain-HTTP port of 127.0.0.1 (Jetty), and the same
+ * paths over HTTPS on a second port (getHttpsBaseUrl(); for pinned enrolment servers) with a server certificate
+ * for 127.0.0.1 from the test CA:
  * the cloud service (CloudService), the JSON enrolment server and the OAuth sign-in page
  * (EnrollmentService), the SCEP CA (ScepService) and the CRL distribution point of the test CA
  * (CertificateAuthority).
@@ -23,6 +25,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.util.Properties;
 
 import javax.servlet.http.HttpServlet;
@@ -33,6 +39,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.util.ssl.SslContextFactory;
 
 public class StandIn {
 
@@ -40,6 +47,8 @@ public class StandIn {
 
 	private final Server mServer;
 	private final int mPort;
+	private ServerConnector mHttps;
+	private X509Certificate mServerCertificate;
 	public final CertificateAuthority ca;
 	public final CloudService cloud;
 	public final EnrollmentService enrollment;
@@ -58,6 +67,7 @@ public class StandIn {
 			ca = new CertificateAuthority(getBaseUrl() + "/crl/ca.crl");
 			cloud = new CloudService(dataDir, settings, HOST, mPort);
 			enrollment = new EnrollmentService(ca, users, settings.getProperty("oauthUser"));
+			addHttps();
 			ServletContextHandler context = new ServletContextHandler();
 			context.setContextPath("/");
 			context.addServlet(new ServletHolder(new ScepService(ca, users)), "/scep/*");
@@ -68,6 +78,22 @@ public class StandIn {
 			connector.close();
 			throw e;
 		}
+	}
+
+	/** The HTTPS connector: any free port, a key generated now and its certificate from the test CA. */
+	private void addHttps() throws Exception {
+		KeyPair keyPair = CertificateAuthority.newKeyPair();
+		mServerCertificate = ca.issueServer(keyPair.getPublic(), HOST);
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		keyStore.load(null, null);
+		keyStore.setKeyEntry("server", keyPair.getPrivate(), "stand-in".toCharArray(),
+				new Certificate[] { mServerCertificate, ca.getCertificate() });
+		SslContextFactory.Server ssl = new SslContextFactory.Server();
+		ssl.setKeyStore(keyStore);
+		ssl.setKeyStorePassword("stand-in");
+		mHttps = new ServerConnector(mServer, ssl);
+		mHttps.setHost(HOST);
+		mServer.addConnector(mHttps);
 	}
 
 	/** Starts the stand-in on 127.0.0.1:port (0 = any free port) over the data folder stubs/data. */
@@ -101,6 +127,16 @@ public class StandIn {
 	/** http://127.0.0.1:<port>, the value for PALADIN_CLOUD_URL. */
 	public String getBaseUrl() {
 		return "http://" + HOST + ":" + mPort;
+	}
+
+	/** https://127.0.0.1:<port of the HTTPS connector>: the same paths over TLS. */
+	public String getHttpsBaseUrl() {
+		return "https://" + HOST + ":" + mHttps.getLocalPort();
+	}
+
+	/** The HTTPS connector's certificate (CN and IP address 127.0.0.1), issued by the test CA. */
+	public X509Certificate getServerCertificate() {
+		return mServerCertificate;
 	}
 
 	public void stop() throws Exception {
@@ -174,7 +210,7 @@ public class StandIn {
 	/** Serves until killed; the README's command: mvn -B -q test-compile exec:java -Dexec.args=<port> ... */
 	public static void main(String[] args) throws Exception {
 		StandIn standIn = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("Paladin stand-in serving " + standIn.getBaseUrl() + " (data: " + defaultDataDir() + ")");
+		System.out.println("Paladin stand-in serving " + standIn.getBaseUrl() + " and " + standIn.getHttpsBaseUrl() + " (data: " + defaultDataDir() + ")");
 		standIn.mServer.join();
 	}
 }

@@ -1608,7 +1608,7 @@ public class CredentialsActivity extends Activity {
 							pinnedCACertKeyStore.load(null, null); 
 							X509Certificate[] chain = new X509Certificate[1];
 							chain[0] = pinnedCertificate;
-							pinnedCACertKeyStore.setKeyEntry(params[0], null, null, chain);
+							pinnedCACertKeyStore.setCertificateEntry(params[0], chain[0]);
 
 							PaladinLog.d(TAG, "Preauth SSL validation through Certificate pinning");
 							trustManagerArray = new javax.net.ssl.TrustManager[] { new CertificatePinningManager(pinnedCACertKeyStore) };
@@ -1684,7 +1684,7 @@ public class CredentialsActivity extends Activity {
 					urlConnection.setReadTimeout(10000 /* milliseconds */);
 					urlConnection.setConnectTimeout(15000 /* milliseconds */);
 					urlConnection.setRequestMethod("POST");
-					urlConnection.setDoInput(true);
+					urlConnection.setDoOutput(true);
 					urlConnection.setRequestProperty("Accept","application/json"); 
 					urlConnection.setRequestProperty("Content-type","application/json");
 					OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream());
@@ -1771,8 +1771,8 @@ public class CredentialsActivity extends Activity {
 							&& mTLSEnrollment != null
 							&& mTLSEnrollment.getURL() != null
 							&& mTLSEnrollment.getURL().length() > 0) {
-						mEnrollTask = (EnrollTask) new EnrollTask(skipEnroll)
-								.execute(new String[] { username, password,  userDescription});
+						mEnrollTask = new EnrollTask(skipEnroll);
+						mEnrollTask.execute(new String[] { username, password,  userDescription});
 					} else {
 						mCredentialsAction.setUserIdentity(username);
 						mCredentialsAction.setUserPassword(password);
@@ -1866,9 +1866,9 @@ public class CredentialsActivity extends Activity {
 							enrollmentResponse = authenticateUsingSCEP(params);
 						}
 
+						pkForCSR = mKeyPair.getPrivate();
 						if (enrollmentResponse == null) {
 							mCertificate = certificate;
-							pkForCSR = mKeyPair.getPrivate();
 						} else { // this case is for ScepServer
 							if (enrollmentResponse.isSuccess()) {
 								// the first returned certificate is used
@@ -2096,8 +2096,7 @@ public class CredentialsActivity extends Activity {
 						pinnedCACertKeyStore.load(null, null);
 						X509Certificate[] chain = new X509Certificate[1];
 						chain[0] = pinnedCertificate;
-						pinnedCACertKeyStore.setKeyEntry(params[0], null,
-								null, chain);
+						pinnedCACertKeyStore.setCertificateEntry(params[0], chain[0]);
 
 						PaladinLog.d("JSON Authenticator",
 								"TLS SSL validation through certificate pinning");
@@ -2168,7 +2167,7 @@ public class CredentialsActivity extends Activity {
 					urlConnection.setReadTimeout(10000 /* milliseconds */);
 					urlConnection.setConnectTimeout(15000 /* milliseconds */);
 					urlConnection.setRequestMethod("POST");
-					urlConnection.setDoInput(true);
+					urlConnection.setDoOutput(true);
 					urlConnection.setRequestProperty("Accept", "application/json");
 					urlConnection.setRequestProperty("Content-type", "application/json");
 					OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream());
@@ -2350,7 +2349,7 @@ public class CredentialsActivity extends Activity {
 				urlConnection.setReadTimeout(10000 /* milliseconds */);
 				urlConnection.setConnectTimeout(15000 /* milliseconds */);
 				urlConnection.setRequestMethod("POST");
-				urlConnection.setDoInput(true);
+				urlConnection.setDoOutput(true);
 				urlConnection.setRequestProperty("Accept", "application/json");
 				urlConnection.setRequestProperty("Content-type","application/json");
 				OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream());
@@ -2538,7 +2537,7 @@ public class CredentialsActivity extends Activity {
 							pinnedCACertKeyStore.load(null, null); 
 							X509Certificate[] chain = new X509Certificate[1];
 							chain[0] = pinnedCertificate;
-							pinnedCACertKeyStore.setKeyEntry(params[0], null, null, chain);
+							pinnedCACertKeyStore.setCertificateEntry(params[0], chain[0]);
 
 							PaladinLog.d(TAG, "Version negotiation through certificate pinning");
 							trustManagerArray = new javax.net.ssl.TrustManager[] { new CertificatePinningManager(pinnedCACertKeyStore) };
@@ -2584,7 +2583,7 @@ public class CredentialsActivity extends Activity {
 						urlConnection.setReadTimeout(10000 /* milliseconds */);
 						urlConnection.setConnectTimeout(15000 /* milliseconds */);
 						urlConnection.setRequestMethod("POST");
-						urlConnection.setDoInput(true);
+						urlConnection.setDoOutput(true);
 						urlConnection.setRequestProperty("Accept","application/json");
 						urlConnection.setRequestProperty("Content-type","application/json");
 						OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream());

@@ -13,6 +13,8 @@ import com.ixrelix.paladin.common.xml.XMLCloudResponse;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -31,9 +33,17 @@ public final class ConfigurationHandOver {
     }
 
     public static ConfigurationActivity start(String fixture) throws Exception {
+        return start(fixture, Collections.<String, String>emptyMap());
+    }
+
+    /** As start(fixture), with each ${name} in the fixture replaced by values.get(name) (e.g. the stand-in's base URL). */
+    public static ConfigurationActivity start(String fixture, Map<String, String> values) throws Exception {
         String xml;
         try (InputStream in = ConfigurationHandOver.class.getResourceAsStream("/config/" + fixture)) {
             xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        for (Map.Entry<String, String> value : values.entrySet()) {
+            xml = xml.replace("${" + value.getKey() + "}", value.getValue());
         }
         XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
         XMLClientHandler handler = new XMLClientHandler();
