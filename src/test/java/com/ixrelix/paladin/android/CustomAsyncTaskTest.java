@@ -1,12 +1,12 @@
 package com.ixrelix.paladin.android;
 
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -61,16 +61,6 @@ public class CustomAsyncTaskTest {
         return Looper.getMainLooper().getThread();
     }
 
-    /** Runs the main looper until the task has ended (its callbacks are posted from the pool). */
-    private static void idleUntilEnded(RecordingTask task) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!task.ended() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("task did not end", task.ended());
-    }
-
     @Test
     public void resultReachesOnPostExecuteOnTheMainThread() throws Exception {
         RecordingTask task = new RecordingTask();
@@ -80,7 +70,7 @@ public class CustomAsyncTaskTest {
         assertEquals(CustomAsyncTask.Status.RUNNING, task.getStatus());
         assertEquals(mainThread(), task.mPreThread);
         task.mGo.countDown();
-        idleUntilEnded(task);
+        idleUntil("task did not end", task::ended);
 
         assertNotEquals(mainThread(), task.mBackgroundThread);
         assertEquals(mainThread(), task.mPostThread);
@@ -101,7 +91,7 @@ public class CustomAsyncTaskTest {
         worker.join(5000);
         assertFalse(worker.isAlive());
 
-        idleUntilEnded(task);
+        idleUntil("task did not end", task::ended);
 
         assertEquals(mainThread(), task.mPreThread);
         assertNotEquals(mainThread(), task.mBackgroundThread);
@@ -119,7 +109,7 @@ public class CustomAsyncTaskTest {
         }
 
         assertTrue(task.cancel(true));
-        idleUntilEnded(task);
+        idleUntil("task did not end", task::ended);
 
         assertEquals(mainThread(), task.mCancelledThread);
         assertNull(task.mPostThread);

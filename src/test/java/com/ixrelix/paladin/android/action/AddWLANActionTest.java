@@ -1,5 +1,7 @@
 package com.ixrelix.paladin.android.action;
 
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.configuredNetwork;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.wifiManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiEnterpriseConfig;
-import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSuggestion;
 import android.os.Build;
 import android.os.Looper;
@@ -18,18 +18,18 @@ import android.widget.EditText;
 
 import com.ixrelix.paladin.R;
 import com.ixrelix.paladin.android.PaladinContext;
+import com.ixrelix.paladin.android.action.ConfigurationHandOver.Restorer;
 import com.ixrelix.paladin.android.activity.ConfigurationActivity;
 import com.ixrelix.paladin.android.activity.ConnectActivity;
 import com.ixrelix.paladin.android.activity.CredentialsActivity;
 
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,12 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** The networks that a configuration's WLAN profile becomes, from credentials typed in to the device's networks. */
 @RunWith(RobolectricTestRunner.class)
 public class AddWLANActionTest {
-    private final int mSdk = Build.VERSION.SDK_INT;
-
-    @After
-    public void restoreSdk() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", mSdk);
-    }
+    @Rule
+    public final Restorer mRestore = new Restorer();
 
     @Test
     public void peapProfileWithTypedCredentialsBecomesASuggestion() throws Exception {
@@ -134,18 +130,5 @@ public class AddWLANActionTest {
         List<WifiNetworkSuggestion> suggestions = request.intent.getParcelableArrayListExtra("wifiSuggestionList");
         assertEquals(1, suggestions.size());
         return suggestions;
-    }
-
-    private static WifiConfiguration configuredNetwork(String ssid) {
-        for (WifiConfiguration network : wifiManager().getConfiguredNetworks()) {
-            if (network.SSID.equals("\"" + ssid + "\"")) {
-                return network;
-            }
-        }
-        throw new AssertionError("no network " + ssid + " configured");
-    }
-
-    private static WifiManager wifiManager() {
-        return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
     }
 }

@@ -1,5 +1,9 @@
 package com.ixrelix.paladin.android.action;
 
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.context;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.idleUntil;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.paladinContext;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.wifiManager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,10 +14,9 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
-import com.ixrelix.paladin.android.PaladinContext;
+import com.ixrelix.paladin.android.action.ConfigurationHandOver.Restorer;
 import com.ixrelix.paladin.android.action.backup.AndroidBackupData;
 import com.ixrelix.paladin.android.action.backup.SystemSetting;
 import com.ixrelix.paladin.android.activity.AddCertificateActivity;
@@ -31,27 +34,24 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.codec.binary.Base64;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Actions that change the device or report to the cloud service, each run by ConfigurationActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActionsTest {
-    private final String mServerUrl = paladinContext().PALADIN_SERVER_URL;
+    @Rule
+    public final Restorer mRestore = new Restorer();
     private StandIn mStandIn;
 
     @After
-    public void restore() throws Exception {
-        paladinContext().PALADIN_SERVER_URL = mServerUrl;
+    public void clearProxy() {
         for (String property : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
             System.clearProperty(property);
-        }
-        if (mStandIn != null) {
-            mStandIn.stop();
         }
     }
 
@@ -107,7 +107,7 @@ public class DeviceActionsTest {
 
     @Test
     public void backupReachesTheCloudService() throws Exception {
-        mStandIn = StandIn.start(0);
+        mStandIn = mRestore.startStandIn();
         paladinContext().PALADIN_SERVER_URL = mStandIn.getBaseUrl() + "/PaladinServlet/Main";
         Settings.System.putInt(context().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 120000);
 
@@ -125,10 +125,8 @@ public class DeviceActionsTest {
         assertTrue("screen-off timeout not backed up", found);
     }
 
-    private String awaitUpload() throws InterruptedException {
-        for (int i = 0; i < 100 && mStandIn.cloud.getUploads().isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+    private String awaitUpload() {
+        idleUntil(() -> !mStandIn.cloud.getUploads().isEmpty());
         assertEquals(1, mStandIn.cloud.getUploads().size());
         return mStandIn.cloud.getUploads().get(0);
     }
@@ -144,21 +142,5 @@ public class DeviceActionsTest {
         network.SSID = "\"" + ssid + "\"";
         network.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         return network;
-    }
-
-    private static PaladinContext paladinContext() {
-        try {
-            return PaladinContext.getInstance();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static WifiManager wifiManager() {
-        return (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
     }
 }

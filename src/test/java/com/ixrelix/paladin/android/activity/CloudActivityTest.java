@@ -1,5 +1,7 @@
 package com.ixrelix.paladin.android.activity;
 
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.idleUntil;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.refusedBySignatureCheck;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,7 +81,7 @@ public class CloudActivityTest {
 
     @Test
     public void aDownloadedConfigurationIsStoredAndRun() throws Exception {
-        CloudActivity activity = Robolectric.buildActivity(CloudActivity.class).setup().get();
+        CloudActivity activity = startCloudActivity();
         byte[] signed = "signed configuration".getBytes(StandardCharsets.UTF_8);
         XMLCloudResponse response = parse("/config/peap-config.xml");
         Uri uri = Uri.parse("http://127.0.0.1/public/example/peap/android/IxreLix.cloudconfig");
@@ -98,7 +100,7 @@ public class CloudActivityTest {
 
     @Test
     public void theChecksAndTheConfigurationResultLeadToTheirScreens() throws Exception {
-        CloudActivity activity = Robolectric.buildActivity(CloudActivity.class).setup().get();
+        CloudActivity activity = startCloudActivity();
         XMLCloudResponse response = parse("/config/peap-config.xml");
         response.getConfigurationQueue().get(0).setEnforceScreenLock(true);
 
@@ -119,6 +121,13 @@ public class CloudActivityTest {
         shadowOf(activity).receiveResult(success, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** CloudActivity once its download methods have all been tried, so that none of them runs on into the next test. */
+    private static CloudActivity startCloudActivity() {
+        CloudActivity activity = Robolectric.buildActivity(CloudActivity.class).setup().get();
+        idleUntil("download methods not all tried", () -> triedMethods().contains("ssid_lookup"));
+        return activity;
     }
 
     private static XMLCloudResponse parse(String resource) throws Exception {
@@ -156,15 +165,5 @@ public class CloudActivityTest {
             }
         }
         return methods;
-    }
-
-    /** Whether the app logged the signature check's refusal of a configuration. */
-    static boolean refusedBySignatureCheck() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LOG_TAG)) {
-            if (item.throwable != null && "INVALIDCLOUDCONFIG".equals(item.throwable.getMessage())) {
-                return true;
-            }
-        }
-        return false;
     }
 }

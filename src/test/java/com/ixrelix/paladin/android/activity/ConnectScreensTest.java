@@ -1,5 +1,11 @@
 package com.ixrelix.paladin.android.activity;
 
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.awaitReport;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.configuredNetwork;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.context;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.idleUntil;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.paladinContext;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.wifiManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,26 +26,23 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.ixrelix.paladin.android.PaladinContext;
 import com.ixrelix.paladin.android.action.ConfigurationHandOver;
+import com.ixrelix.paladin.android.action.ConfigurationHandOver.Restorer;
 import com.ixrelix.paladin.stubs.StandIn;
 
 import java.time.Duration;
 import java.util.Timer;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,18 +50,9 @@ import org.robolectric.util.ReflectionHelpers;
 /** Joining the configured networks up to Android 9: ConnectActivity after the configuration, PreConnectActivity when it is on the device already. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectScreensTest {
-    private final int mSdk = Build.VERSION.SDK_INT;
-    private final String mReportUrl = paladinContext().PALADIN_REPORT_URL;
+    @Rule
+    public final Restorer mRestore = new Restorer();
     private StandIn mStandIn;
-
-    @After
-    public void restore() throws Exception {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", mSdk);
-        paladinContext().PALADIN_REPORT_URL = mReportUrl;
-        if (mStandIn != null) {
-            mStandIn.stop();
-        }
-    }
 
     @Test
     public void connectJoinsTheConfiguredNetwork() throws Exception {
@@ -109,7 +103,7 @@ public class ConnectScreensTest {
 
     @Test
     public void connectReportsATimeout() throws Exception {
-        mStandIn = StandIn.start(0);
+        mStandIn = mRestore.startStandIn();
         paladinContext().PALADIN_REPORT_URL = mStandIn.getBaseUrl() + "/PaladinServlet/Report";
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         // a configuration without fallback networks, with reporting on
@@ -124,7 +118,7 @@ public class ConnectScreensTest {
 
         assertEquals(100, shadowOf(connect).getResultCode());
         assertTrue(connect.isFinishing());
-        JSONObject event = new JSONObject(awaitReport()).getJSONArray("deviceEvents").getJSONObject(0);
+        JSONObject event = new JSONObject(awaitReport(mStandIn)).getJSONArray("deviceEvents").getJSONObject(0);
         assertEquals(1201, event.getInt("code")); // connection failed
         assertEquals(1202, event.getJSONObject("action").getInt("errorCode")); // connection timed out
     }
@@ -181,55 +175,11 @@ public class ConnectScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The report that the stand-in received, once the app's SendTask is done with it. */
-    private String awaitReport() throws InterruptedException {
-        idleUntil(() -> ShadowLog.getLogsForTag(PaladinContext.PALADIN_MAINTAG).stream()
-                .anyMatch(log -> log.msg.startsWith("SendTask::report sent")));
-        assertEquals(1, mStandIn.cloud.getReports().size());
-        return mStandIn.cloud.getReports().get(0);
-    }
-
-    /** Runs the main looper until the condition holds; the screens' tasks run on a pool thread. */
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static WifiConfiguration network(String ssid, int priority) {
         WifiConfiguration network = new WifiConfiguration();
         network.SSID = "\"" + ssid + "\"";
         network.priority = priority;
         network.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
         return network;
-    }
-
-    private static WifiConfiguration configuredNetwork(String ssid) {
-        for (WifiConfiguration network : wifiManager().getConfiguredNetworks()) {
-            if (network.SSID.equals("\"" + ssid + "\"")) {
-                return network;
-            }
-        }
-        throw new AssertionError("no network " + ssid + " configured");
-    }
-
-    private static PaladinContext paladinContext() {
-        try {
-            return PaladinContext.getInstance();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static WifiManager wifiManager() {
-        return (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
     }
 }

@@ -1,5 +1,6 @@
 package com.ixrelix.paladin.android.activity;
 
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.ixrelix.paladin.R;
 import com.ixrelix.paladin.android.PaladinContext;
 import com.ixrelix.paladin.android.action.ConfigurationHandOver;
+import com.ixrelix.paladin.android.action.ConfigurationHandOver.Restorer;
 import com.ixrelix.paladin.android.action.CredentialsAction;
 import com.ixrelix.paladin.android.configuration.DBhelper;
 import com.ixrelix.paladin.android.service.BrowserFallback;
@@ -59,6 +61,7 @@ import javax.security.auth.x500.X500Principal;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,8 +82,9 @@ public class CredentialsEnrollmentTest {
     private static final String PASSWORD = "student-pass";
     private static final int RESULT_TLS_OK = 111;
 
+    @Rule
+    public final Restorer mRestore = new Restorer();
     private PaladinContext mPaladinContext;
-    private String mReportUrl;
     private final HostnameVerifier mHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
     private final InputStream mStdin = System.in;
     private final Map<String, String> mHiddenDigests = new HashMap<String, String>();
@@ -91,22 +95,19 @@ public class CredentialsEnrollmentTest {
 
     @Before
     public void startStandIn() throws Exception {
-        mStandIn = StandIn.start(0);
+        mStandIn = mRestore.startStandIn();
         mPaladinContext = PaladinContext.getInstance();
-        mReportUrl = mPaladinContext.PALADIN_REPORT_URL;
         mPaladinContext.PALADIN_REPORT_URL = mStandIn.getBaseUrl() + "/PaladinServlet/Report";
     }
 
     @After
-    public void stopStandIn() throws Exception {
-        mPaladinContext.PALADIN_REPORT_URL = mReportUrl;
+    public void restore() {
         // CredentialsActivity's pinned requests install an accept-all verifier for the whole JVM
         HttpsURLConnection.setDefaultHostnameVerifier(mHostnameVerifier);
         System.setIn(mStdin);
         if (!mHiddenDigests.isEmpty()) {
             Security.getProvider("BC").putAll(mHiddenDigests);
         }
-        mStandIn.stop();
     }
 
     @Test
@@ -368,12 +369,8 @@ public class CredentialsEnrollmentTest {
     }
 
     /** The background work runs on CustomAsyncTask's threads: until the screen finishes or shows its error. */
-    private static void awaitOutcome(CredentialsActivity credentials) throws InterruptedException {
-        for (int i = 0; i < 600 && !credentials.isFinishing() && errorShown() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void awaitOutcome(CredentialsActivity credentials) {
+        idleUntil(() -> credentials.isFinishing() || errorShown() != null);
     }
 
     /** The text of the error dialog that CredentialsActivity shows, or null. */

@@ -1,5 +1,6 @@
 package com.ixrelix.paladin.android.activity;
 
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,12 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.ixrelix.paladin.R;
 import com.ixrelix.paladin.android.action.ConfigurationHandOver;
+import com.ixrelix.paladin.android.action.ConfigurationHandOver.Restorer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** The notes and questions before and during the configuration: warning note, location, credential-store unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingScreensTest {
-    private final int mSdk = Build.VERSION.SDK_INT;
-
-    @After
-    public void restoreSdk() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", mSdk);
-    }
+    @Rule
+    public final Restorer mRestore = new Restorer();
 
     @Test
     public void warningNoteNamesTheNetworksToJoinByHand() throws Exception {
@@ -97,9 +94,5 @@ public class MessagingScreensTest {
 
         shadowOf(addCertificate).receiveResult(unlockRequest.intent, shadowOf(unlock).getResultCode(), null);
         assertEquals("android.credentials.SYSTEM_INSTALL", shadowOf(addCertificate).getNextStartedActivityForResult().intent.getAction());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,10 @@
 package com.ixrelix.paladin.android.activity;
 
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.awaitReport;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.context;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.paladinContext;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.text;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.wifiManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,42 +23,29 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixrelix.paladin.R;
-import com.ixrelix.paladin.android.PaladinContext;
 import com.ixrelix.paladin.android.action.ConfigurationHandOver;
+import com.ixrelix.paladin.android.action.ConfigurationHandOver.Restorer;
 import com.ixrelix.paladin.android.configuration.ConfigurationStage;
 import com.ixrelix.paladin.stubs.StandIn;
 
-import java.util.function.BooleanSupplier;
-
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The screens that end the run: success, guidance and result, as CloudActivity opens them by the configuration's result. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultScreensTest {
-    private final int mSdk = Build.VERSION.SDK_INT;
-    private final String mReportUrl = paladinContext().PALADIN_REPORT_URL;
+    @Rule
+    public final Restorer mRestore = new Restorer();
     private StandIn mStandIn;
-
-    @After
-    public void restore() throws Exception {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", mSdk);
-        paladinContext().PALADIN_REPORT_URL = mReportUrl;
-        if (mStandIn != null) {
-            mStandIn.stop();
-        }
-    }
 
     @Test
     public void configurationSuccessNamesTheJoinedNetworkAndLeadsToGuidance() throws Exception {
@@ -77,7 +69,7 @@ public class ResultScreensTest {
 
     @Test
     public void guidanceGivesTheTipsAndReportsThePostConnection() throws Exception {
-        mStandIn = StandIn.start(0);
+        mStandIn = mRestore.startStandIn();
         paladinContext().PALADIN_REPORT_URL = mStandIn.getBaseUrl() + "/PaladinServlet/Report";
         ConfigurationHandOver.hand("connect-config.xml");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -96,7 +88,7 @@ public class ResultScreensTest {
         context().sendBroadcast(new Intent(WifiManager.ACTION_WIFI_NETWORK_SUGGESTION_POST_CONNECTION));
         shadowOf(Looper.getMainLooper()).idle();
 
-        JSONObject action = new JSONObject(awaitReport()).getJSONArray("deviceEvents").getJSONObject(0).getJSONObject("action");
+        JSONObject action = new JSONObject(awaitReport(mStandIn)).getJSONArray("deviceEvents").getJSONObject(0).getJSONObject("action");
         assertEquals(1200, action.getInt("errorCode")); // connection succeeded
         assertEquals("Connection to \"example-guest\" succeeded", action.getString("errorMessage"));
         assertTrue(preferences().getBoolean("isDeviceConfigured", false));
@@ -129,7 +121,7 @@ public class ResultScreensTest {
 
     @Test
     public void showResultGivesTheManualStepsReportsAndOpensTheConnectedUrl() throws Exception {
-        mStandIn = StandIn.start(0);
+        mStandIn = mRestore.startStandIn();
         paladinContext().PALADIN_REPORT_URL = mStandIn.getBaseUrl() + "/PaladinServlet/Report";
         ConfigurationHandOver.hand("success-page-config.xml");
         // Android 10+ without the location permission
@@ -144,7 +136,7 @@ public class ResultScreensTest {
         assertEquals(Uri.parse("https://wifi.example.org/welcome"), shadowOf(activity).getNextStartedActivity().getData());
         assertNull(paladinContext().getCurrentDeviceConfiguration());
         assertEquals(112, shadowOf(activity).getResultCode());
-        JSONObject action = new JSONObject(awaitReport()).getJSONArray("deviceEvents").getJSONObject(0).getJSONObject("action");
+        JSONObject action = new JSONObject(awaitReport(mStandIn)).getJSONArray("deviceEvents").getJSONObject(0).getJSONObject("action");
         assertEquals(1200, action.getInt("errorCode"));
         assertEquals("Manual Connection", action.getString("errorMessage"));
     }
@@ -166,45 +158,7 @@ public class ResultScreensTest {
         shadowOf(wifiManager()).setConnectionInfo(info);
     }
 
-    /** The report that the stand-in received, once the app's SendTask is done with it. */
-    private String awaitReport() throws InterruptedException {
-        idleUntil(() -> ShadowLog.getLogsForTag(PaladinContext.PALADIN_MAINTAG).stream()
-                .anyMatch(log -> log.msg.startsWith("SendTask::report sent")));
-        assertEquals(1, mStandIn.cloud.getReports().size());
-        return mStandIn.cloud.getReports().get(0);
-    }
-
-    /** Runs the main looper until the condition holds; reports are sent from a pool thread. */
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static SharedPreferences preferences() {
         return context().getSharedPreferences("ConfigurationPreferences", Context.MODE_PRIVATE);
-    }
-
-    private static PaladinContext paladinContext() {
-        try {
-            return PaladinContext.getInstance();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static WifiManager wifiManager() {
-        return (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
     }
 }

@@ -1,5 +1,7 @@
 package com.ixrelix.paladin.android.activity;
 
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.idleUntil;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.refusedBySignatureCheck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,17 +13,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.ixrelix.paladin.R;
 import com.ixrelix.paladin.android.PaladinContext;
+import com.ixrelix.paladin.android.action.ConfigurationHandOver.Restorer;
 import com.ixrelix.paladin.stubs.StandIn;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,25 +33,16 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchCloudActivityTest {
+    @Rule
+    public final Restorer mRestore = new Restorer();
     private StandIn mStandIn;
-    private String mServerUrl;
-    private String mLookupUrl;
 
     @Before
     public void pointAtStandIn() throws Exception {
-        mStandIn = StandIn.start(0);
+        mStandIn = mRestore.startStandIn();
         PaladinContext context = PaladinContext.getInstance();
-        mServerUrl = context.PALADIN_SERVER_URL;
-        mLookupUrl = context.PALADIN_LOOKUP_URL;
         context.PALADIN_SERVER_URL = mStandIn.getBaseUrl() + "/PaladinServlet/Main";
         context.PALADIN_LOOKUP_URL = mStandIn.getBaseUrl() + "/PaladinServlet/LookUp";
-    }
-
-    @After
-    public void stopStandIn() throws Exception {
-        PaladinContext.getInstance().PALADIN_SERVER_URL = mServerUrl;
-        PaladinContext.getInstance().PALADIN_LOOKUP_URL = mLookupUrl;
-        mStandIn.stop();
     }
 
     @Test
@@ -63,11 +54,11 @@ public class SearchCloudActivityTest {
 
         search(activity, "unknown.example");
         assertEquals(activity.getString(R.string.string_no_configurations_available), waitForToast());
-        assertFalse(CloudActivityTest.refusedBySignatureCheck());
+        assertFalse(refusedBySignatureCheck());
 
         search(activity, "wifi.example.org");
         assertEquals(activity.getString(R.string.string_failed_to_get_configurations), waitForToast());
-        assertTrue(CloudActivityTest.refusedBySignatureCheck());
+        assertTrue(refusedBySignatureCheck());
         assertFalse(activity.isFinishing());
     }
 
@@ -83,9 +74,9 @@ public class SearchCloudActivityTest {
 
         SearchCloudActivity activity = Robolectric.buildActivity(SearchCloudActivity.class,
                 new Intent().putExtra("ssidLookup", true)).setup().get();
-        waitUntil(() -> activity.isFinishing());
+        idleUntil(() -> activity.isFinishing());
 
-        assertTrue(CloudActivityTest.refusedBySignatureCheck());
+        assertTrue(refusedBySignatureCheck());
     }
 
     private static void search(SearchCloudActivity activity, String domain) {
@@ -95,19 +86,7 @@ public class SearchCloudActivityTest {
     }
 
     private static String waitForToast() {
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 }

@@ -1,12 +1,15 @@
 package com.ixrelix.paladin.android.activity;
 
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.context;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.idleUntil;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.text;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.wifiManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,10 +23,10 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixrelix.paladin.R;
 import com.ixrelix.paladin.android.action.ConfigurationHandOver;
+import com.ixrelix.paladin.android.action.ConfigurationHandOver.Restorer;
 import com.ixrelix.paladin.android.configuration.ConfigurationStage;
 
 import java.io.InputStream;
@@ -31,14 +34,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,18 +48,14 @@ import org.robolectric.util.ReflectionHelpers;
 /** The Android 10+ path with WifiNetworkSuggestions: the screens CloudActivity leads to after ConnectActivity's 102. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionScreensTest {
-    private final int mSdk = Build.VERSION.SDK_INT;
-
-    @After
-    public void restoreSdk() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", mSdk);
-    }
+    @Rule
+    public final Restorer mRestore = new Restorer();
 
     @Test
     public void wifiSuggestionAddsTheSuggestionsAndAnswersConnected() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
         ConfigurationHandOver.hand("connect-config.xml");
-        shadowOf(application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ArrayList<WifiNetworkSuggestion> suggestions = suggestions("example-guest");
         // CloudActivity up to Android 11, after ConnectActivity's 102
         WifiSuggestionActivity activity = Robolectric.buildActivity(WifiSuggestionActivity.class,
@@ -170,31 +167,5 @@ public class SuggestionScreensTest {
             suggestions.add(new WifiNetworkSuggestion.Builder().setSsid(ssid).setWpa2Passphrase("visitors-welcome").build());
         }
         return suggestions;
-    }
-
-    /** Runs the main looper until the condition holds; the screens' tasks run on a pool thread. */
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Application application() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static WifiManager wifiManager() {
-        return (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
     }
 }

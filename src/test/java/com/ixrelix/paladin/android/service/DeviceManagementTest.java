@@ -1,12 +1,14 @@
 package com.ixrelix.paladin.android.service;
 
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.context;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.idleUntil;
+import static com.ixrelix.paladin.android.action.ConfigurationHandOver.paladinContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
@@ -18,6 +20,7 @@ import android.net.NetworkInfo;
 
 import com.ixrelix.paladin.android.PaladinContext;
 import com.ixrelix.paladin.android.action.ConfigurationHandOver;
+import com.ixrelix.paladin.android.action.ConfigurationHandOver.Restorer;
 import com.ixrelix.paladin.android.activity.ConfigurationActivity;
 import com.ixrelix.paladin.android.activity.ManageActivity;
 import com.ixrelix.paladin.common.dao.configuration.DeviceConfiguration;
@@ -26,14 +29,13 @@ import com.ixrelix.paladin.stubs.StandIn;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -42,29 +44,22 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** ManageActivity's device-admin receiver, MainService's ping of the cloud, and the admin-only actions. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagementTest {
+    @Rule
+    public final Restorer mRestore = new Restorer();
     private final PaladinContext mPaladinContext = paladinContext();
-    private final String[] mUrls = {mPaladinContext.PALADIN_CLOUD_URL, mPaladinContext.PALADIN_SERVER_URL,
-            mPaladinContext.PALADIN_REPORT_URL, mPaladinContext.PALADIN_LOOKUP_URL};
     private StandIn mStandIn;
     private ServiceController<MainService> mService;
 
     @After
-    public void restore() throws Exception {
+    public void destroyService() {
         if (mService != null) {
             mService.destroy(); // cancels its Timer
-        }
-        mPaladinContext.PALADIN_CLOUD_URL = mUrls[0];
-        mPaladinContext.PALADIN_SERVER_URL = mUrls[1];
-        mPaladinContext.PALADIN_REPORT_URL = mUrls[2];
-        mPaladinContext.PALADIN_LOOKUP_URL = mUrls[3];
-        if (mStandIn != null) {
-            mStandIn.stop();
         }
     }
 
     @Test
     public void enablingAdministrationStartsTheServiceWhosePingIsAnswered() throws Exception {
-        mStandIn = StandIn.start(0);
+        mStandIn = mRestore.startStandIn();
         mPaladinContext.PALADIN_CLOUD_URL = mStandIn.getBaseUrl();
         mPaladinContext.PALADIN_SERVER_URL = mStandIn.getBaseUrl() + "/PaladinServlet/Main";
         mPaladinContext.PALADIN_REPORT_URL = mStandIn.getBaseUrl() + "/PaladinServlet/Report";
@@ -83,7 +78,7 @@ public class DeviceManagementTest {
         mService = Robolectric.buildService(MainService.class, started).create().startCommand(0, 1);
         Field reply = MainService.class.getDeclaredField("mXMLResponse");
         reply.setAccessible(true);
-        awaitTrue("no ping answered", () -> get(reply) != null);
+        idleUntil("no ping answered", () -> get(reply) != null);
 
         assertEquals(1, mStandIn.cloud.getPings().size());
         String ping = mStandIn.cloud.getPings().get(0);
@@ -92,7 +87,7 @@ public class DeviceManagementTest {
         assertNull(response.getError());
         assertTrue(response.getConfigurationQueue().isEmpty());
         // the reply carries no error, so _manage runs; without administration it stops there
-        awaitTrue("_manage not run", DeviceManagementTest::adminWarningLogged);
+        idleUntil("_manage not run", DeviceManagementTest::adminWarningLogged);
     }
 
     @Test
@@ -134,13 +129,6 @@ public class DeviceManagementTest {
         assertEquals(1, shadowOf(devicePolicyManager()).getWipeCalledTimes());
     }
 
-    private static void awaitTrue(String message, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(message, condition.getAsBoolean());
-    }
-
     /** MainService._manage's warning when the app is not a device administrator. */
     private static boolean adminWarningLogged() {
         return ShadowLog.getLogsForTag(PaladinContext.PALADIN_MAINTAG).stream()
@@ -161,17 +149,5 @@ public class DeviceManagementTest {
 
     private static DevicePolicyManager devicePolicyManager() {
         return (DevicePolicyManager) context().getSystemService(Context.DEVICE_POLICY_SERVICE);
-    }
-
-    private static PaladinContext paladinContext() {
-        try {
-            return PaladinContext.getInstance();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Application context() {
-        return RuntimeEnvironment.getApplication();
     }
 }
