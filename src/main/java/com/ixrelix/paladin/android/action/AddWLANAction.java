@@ -117,12 +117,8 @@ public class AddWLANAction extends com.ixrelix.paladin.common.dao.action.AddWLAN
         } else if (profile.getHotspotTwo() != null) {
             PaladinLog.w(TAG, "Passpoint suggestions need Android 11, " + profile.getHotspotTwo().getHomeSP().getFriendlyName() + " not added");
         }
-        ArrayList<WifiNetworkSuggestion> collected = PaladinContext.getInstance().getWifiSuggestionsList();
-        if (collected == null) {
-            collected = new ArrayList<WifiNetworkSuggestion>();
-            PaladinContext.getInstance().setWifiSuggestionsList(collected);
-        }
-        collected.addAll(suggestions);
+        // ConfigurationActivity's own list, which it collects for ConnectAction
+        PaladinContext.getInstance().getWifiSuggestionsList().addAll(suggestions);
         return true;
     }
 
