@@ -180,16 +180,19 @@ public class CloudActivity extends Activity {
         switch (mCheck++) {
             case 0:
                 if (Boolean.TRUE.equals(configuration.getEnforceScreenLock()) && MyKeyStore.getInstance().test(this) != 1) {
+                    mCheck = 1;
                     startActivityForResult(new Intent(this, LockScreenActivity.class), LOCK_SCREEN_REQUEST_CODE);
                     return;
                 }
             case 1:
                 if (Boolean.TRUE.equals(configuration.isLocationPermissionConfigured()) && !PaladinPermissions.checkLocationPermissions(this)) {
+                    mCheck = 2;
                     startActivityForResult(new Intent(this, LocationScreenActivity.class), LOCATION_REQUEST_CODE);
                     return;
                 }
             case 2:
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+                    mCheck = 3;
                     startActivityForResult(new Intent(this, WarningNoteScreenActivity.class), WARNING_NOTE_REQUEST_CODE);
                     return;
                 }
@@ -198,6 +201,7 @@ public class CloudActivity extends Activity {
                 if (preferences.getBoolean("isDeviceConfigured", false)
                         && preferences.getInt("deviceConfigurationId", -1) == configuration.getId()) {
                     PaladinLog.d(TAG, "Configuration already on the device");
+                    mCheck = 4;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         startActivityForResult(new Intent(this, PreConnectActivity.class), CONFIGURED_REQUEST_CODE);
                     } else {

@@ -10,11 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 
 import com.ixrelix.paladin.android.PaladinContext;
+import com.ixrelix.paladin.android.action.ConfigurationHandOver;
 import com.ixrelix.paladin.android.configuration.ConfigurationStage;
 import com.ixrelix.paladin.android.download.cloudconfig.DownloadResponse;
 import com.ixrelix.paladin.android.download.cloudconfig.provider.StoredConfigProvider;
@@ -35,16 +38,21 @@ import java.util.List;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 import org.xml.sax.XMLReader;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudActivityTest {
     private static final String LOG_TAG = "Example Wi-Fi";
+
+    @Rule
+    public final ConfigurationHandOver.Restorer restorer = new ConfigurationHandOver.Restorer();
 
     @Before
     public void clearContext() throws Exception {
@@ -100,6 +108,7 @@ public class CloudActivityTest {
 
     @Test
     public void theChecksAndTheConfigurationResultLeadToTheirScreens() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
         CloudActivity activity = startCloudActivity();
         XMLCloudResponse response = parse("/config/peap-config.xml");
         response.getConfigurationQueue().get(0).setEnforceScreenLock(true);
@@ -110,6 +119,10 @@ public class CloudActivityTest {
         assertEquals(LockScreenActivity.class.getName(), lockScreen.getComponent().getClassName());
 
         shadowOf(activity).receiveResult(lockScreen, Activity.RESULT_OK, null);
+        Intent warningNote = nextScreenForResult(activity);
+        assertEquals(WarningNoteScreenActivity.class.getName(), warningNote.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(warningNote, Activity.RESULT_OK, null);
         Intent configuration = nextScreenForResult(activity);
         assertEquals(ConfigurationActivity.class.getName(), configuration.getComponent().getClassName());
 
@@ -121,6 +134,23 @@ public class CloudActivityTest {
         shadowOf(activity).receiveResult(success, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void onADeviceAlreadyConfiguredThatIsNotConnectedTheConfigurationRunsAgain() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        CloudActivity activity = startCloudActivity();
+        XMLCloudResponse response = parse("/config/peap-config.xml");
+        activity.getSharedPreferences("ConfigurationPreferences", Context.MODE_PRIVATE).edit().putBoolean("isDeviceConfigured", true)
+                .putInt("deviceConfigurationId", response.getConfigurationQueue().get(0).getId()).commit();
+
+        activity.configDownloadCallback(new DownloadResponse(Boolean.TRUE, new byte[0], response, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent preConnect = nextScreenForResult(activity);
+        assertEquals(PreConnectActivity.class.getName(), preConnect.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(preConnect, 101, null);
+        assertEquals(ConfigurationActivity.class.getName(), nextScreenForResult(activity).getComponent().getClassName());
     }
 
     /** CloudActivity once its download methods have all been tried, so that none of them runs on into the next test. */
