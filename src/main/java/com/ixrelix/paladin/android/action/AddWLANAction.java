@@ -48,6 +48,8 @@ public class AddWLANAction extends com.ixrelix.paladin.common.dao.action.AddWLAN
     /** Request code of AlertActivity. */
     private static final int REQUEST_ALERT = 2;
     private static final String SYSTEM_CA_PATH = "/system/etc/security/cacerts";
+    /** EAP-TTLS by its EAP method type number, which Passpoint's user credential takes (not WifiEnterpriseConfig.Eap's). */
+    private static final int EAP_TTLS = 21;
 
     public AddWLANAction(com.ixrelix.paladin.common.dao.action.AddWLANAction action) {
         super(action.getDeviceConfiguration(), action.getWLANProfile(), action.getFailAction(), action.getActive());
@@ -364,7 +366,7 @@ public class AddWLANAction extends com.ixrelix.paladin.common.dao.action.AddWLAN
             Credential.UserCredential userCredential = WifiApiFactory.newUserCredential();
             userCredential.setUsername(_identity(profile, credentials));
             userCredential.setPassword(password == null ? null : Base64.encodeToString(password.getBytes("UTF-8"), Base64.NO_WRAP));
-            userCredential.setEapType(WifiEnterpriseConfig.Eap.TTLS);
+            userCredential.setEapType(EAP_TTLS);
             userCredential.setNonEapInnerMethod(_nonEapInnerMethod(profile));
             credential.setUserCredential(userCredential);
         }

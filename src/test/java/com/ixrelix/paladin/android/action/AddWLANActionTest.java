@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiNetworkSuggestion;
+import android.net.wifi.hotspot2.PasspointConfiguration;
 import android.os.Build;
 import android.os.Looper;
 import android.widget.EditText;
@@ -67,6 +68,17 @@ public class AddWLANActionTest {
         assertEquals(WifiEnterpriseConfig.Eap.PEAP, network.enterpriseConfig.getEapMethod());
         assertEquals("alice@example.org", network.enterpriseConfig.getIdentity());
         assertEquals("radius.example.org", network.enterpriseConfig.getDomainSuffixMatch());
+    }
+
+    @Test
+    public void passpointProfileWithTypedCredentialsBecomesAPasspointSuggestion() throws Exception {
+        ConfigurationActivity configuration = ConfigurationHandOver.start("passpoint-config.xml");
+        signIn(configuration, "alice", "correct horse");
+
+        PasspointConfiguration passpoint = suggestionsForConnect(configuration).get(0).getPasspointConfig();
+        assertEquals("passpoint.example.org", passpoint.getHomeSp().getFqdn());
+        assertEquals("example.org", passpoint.getCredential().getRealm());
+        assertEquals("alice", passpoint.getCredential().getUserCredential().getUsername());
     }
 
     @Test
