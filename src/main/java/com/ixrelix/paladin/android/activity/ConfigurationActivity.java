@@ -419,6 +419,9 @@ public class ConfigurationActivity extends Activity {
                             mPaladinContext.setWifiSuggestionsList(wifiSuggestionsList);
                         }
                     }
+                } else if (mPaladinContext.getCurrentAction().getType().equals(PaladinXML.ACTION_TYPE.CAMERA)) {
+                    new CameraAction((com.ixrelix.paladin.common.dao.action.CameraAction) mPaladinContext.getCurrentAction())
+                            .pictureTaken(this, mPaladinContext.getDevice(), data);
                 }
                 actionNext();
             } else if (resultCode == Activity.RESULT_CANCELED) {

@@ -10,10 +10,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.wifi.WifiConfiguration;
+import android.provider.MediaStore;
 import android.provider.Settings;
 
 import com.ixrelix.paladin.android.action.ConfigurationHandOver.Restorer;
@@ -25,12 +28,15 @@ import com.ixrelix.paladin.common.dao.action.backup.BackupData;
 import com.ixrelix.paladin.common.dao.certificate.Certificate;
 import com.ixrelix.paladin.stubs.StandIn;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.apache.commons.codec.binary.Base64;
 import org.junit.After;
@@ -123,6 +129,24 @@ public class DeviceActionsTest {
             found |= setting.getName().equals(Settings.System.SCREEN_OFF_TIMEOUT) && setting.getValue().equals("120000");
         }
         assertTrue("screen-off timeout not backed up", found);
+    }
+
+    @Test
+    public void cameraSendsThePictureTheCameraAppTook() throws Exception {
+        mStandIn = mRestore.startStandIn();
+        paladinContext().PALADIN_SERVER_URL = mStandIn.getBaseUrl() + "/PaladinServlet/Main";
+
+        ConfigurationActivity configuration = ConfigurationHandOver.start("camera-config.xml");
+        ShadowActivity.IntentForResult camera = shadowOf(configuration).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(configuration).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+
+        Matcher bytes = Pattern.compile("<picture><bytes>([^<]*)</bytes>").matcher(awaitUpload());
+        assertTrue(bytes.find());
+        BufferedImage picture = ImageIO.read(new ByteArrayInputStream(Base64.decodeBase64(bytes.group(1))));
+        assertEquals(64, picture.getWidth());
+        assertEquals(48, picture.getHeight());
     }
 
     private String awaitUpload() {
