@@ -286,7 +286,7 @@ public class ConfigurationActivity extends Activity {
             }
 
             if (desc != null) {
-                _layout();
+                _layout(desc);
             } else {
                 actionNext();
             }
@@ -322,13 +322,9 @@ public class ConfigurationActivity extends Activity {
         }
     }
 
-    private void _layout() throws PaladinException {
+    private void _layout(String description) throws PaladinException {
         try {
             setContentView(R.layout.configure);
-            String description = null;
-            if (mGlobalCustomization != null) {
-                description = mGlobalCustomization.getStringFromLocale(Locale.getDefault().getLanguage(), PaladinXML.STRING_TYPE.DEVICECONFIG_DESCRIPTION.toString());
-            }
             if (description != null) {
                 TextView desc = (TextView) findViewById(R.id.text_view_configuration_description);
                 desc.setText(description);

@@ -1027,7 +1027,7 @@ public class CredentialsActivity extends Activity {
 									rePassword = mRePasswordEditText.getText()
 											.toString();
 								}
-							} else if (showRepasswordGlobalBoolean != null && (showRepasswordGlobalBoolean == false || !mCredentialsAction.getCredentials().getHideRePassword())) {
+							} else if ((showRepasswordGlobalBoolean != null && showRepasswordGlobalBoolean == false) || !mCredentialsAction.getCredentials().getHideRePassword()) {
 									repasswordRequired = true;
 									rePassword = mRePasswordEditText.getText()
 											.toString();

@@ -23,6 +23,7 @@ import com.ixrelix.paladin.android.action.ConfigurationHandOver.Restorer;
 import com.ixrelix.paladin.android.activity.ConfigurationActivity;
 import com.ixrelix.paladin.android.activity.ConnectActivity;
 import com.ixrelix.paladin.android.activity.CredentialsActivity;
+import com.ixrelix.paladin.common.dao.action.CredentialsAction;
 
 import java.util.List;
 
@@ -115,6 +116,25 @@ public class AddWLANActionTest {
         assertNull(shadowOf(configuration).getNextStartedActivityForResult());
         assertTrue(PaladinContext.getInstance().getWifiSuggestionsList().isEmpty());
         assertTrue(wifiManager().getConfiguredNetworks().isEmpty());
+    }
+
+    @Test
+    public void reEnteredPasswordIsCheckedWhenTheCredentialsShowItsField() throws Exception {
+        CredentialsAction action = (CredentialsAction) ConfigurationHandOver.hand("peap-config.xml").getActions().iterator().next();
+        action.getCredentials().setHideRePassword(false);
+        ConfigurationActivity configuration = Robolectric.buildActivity(ConfigurationActivity.class).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(configuration).getNextStartedActivityForResult();
+        CredentialsActivity credentials = Robolectric.buildActivity(CredentialsActivity.class, request.intent).setup().get();
+        EditText rePassword = (EditText) credentials.findViewById(R.id.edittext_repassword);
+
+        rePassword.setText("correct horses");
+        type(credentials, "alice@example.org", "correct horse");
+        assertEquals(credentials.getString(R.string.string_password_mismatch), ShadowToast.getTextOfLatestToast());
+        assertFalse(credentials.isFinishing());
+
+        rePassword.setText("correct horse");
+        type(credentials, "alice@example.org", "correct horse");
+        assertTrue(credentials.isFinishing());
     }
 
     /** The user signs in on CredentialsActivity, which ConfigurationActivity started; its result goes back. */

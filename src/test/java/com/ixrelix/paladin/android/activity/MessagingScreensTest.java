@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The notes and questions before and during the configuration: warning note, location, credential-store unlock. */
+/** The notes and questions before and during the configuration: warning note, welcome screen, location, credential-store unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingScreensTest {
     @Rule
@@ -48,6 +48,15 @@ public class MessagingScreensTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void welcomeScreenShowsTheConfigurationsDescription() throws Exception {
+        ConfigurationHandOver.hand("peap-config.xml").setShowWelcomeScreen(true);
+        ConfigurationActivity activity = Robolectric.buildActivity(ConfigurationActivity.class).setup().get();
+
+        assertEquals("Wi-Fi for the students and staff of Example University", text(activity, R.id.text_view_configuration_description));
+        assertEquals("Continue", text(activity, R.id.button_ok));
     }
 
     @Test
