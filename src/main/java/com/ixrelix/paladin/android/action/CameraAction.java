@@ -44,10 +44,10 @@ public class CameraAction extends com.ixrelix.paladin.common.dao.action.CameraAc
     }
 
     /** Sends the picture that the camera app handed back (the "data" extra's bitmap) as JPEG. */
-    public boolean pictureTaken(Activity parentActivity, Device device, Intent data) throws PaladinException {
+    public void pictureTaken(Activity parentActivity, Device device, Intent data) throws PaladinException {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         setPicture(new Picture(jpeg.toByteArray()));
-        return run(parentActivity, device);
+        run(parentActivity, device);
     }
 }
