@@ -243,7 +243,7 @@ public class EnrollmentService {
 	/**
 	 * The sign-in page: GET /signin?state=<txid>[&user=..&password=..][&redirect_uri=..]. It signs in the
 	 * given user (password checked) or, without one, the oauthUser of stand-in.properties, and answers the
-	 * redirect URL (state first, then code); a wrong password gets error=access_denied. Null without state.
+	 * redirect URL (code, then state, as in RFC 6749's example); a wrong password gets error=access_denied. Null without state.
 	 */
 	public String signIn(String state, String user, String password, String redirectUri) {
 		if (state == null || state.isEmpty()) {
@@ -257,6 +257,6 @@ public class EnrollmentService {
 		}
 		String code = newToken();
 		mCodes.put(code, identity);
-		return target + "?state=" + state + "&code=" + code;
+		return target + "?code=" + code + "&state=" + state;
 	}
 }

@@ -135,7 +135,7 @@ public class ConnectActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return false;
+            throw e;
         }
         return true;
     }

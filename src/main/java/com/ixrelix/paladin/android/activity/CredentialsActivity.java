@@ -103,10 +103,8 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.security.auth.x500.X500Principal;
 
 import org.apache.commons.lang.StringUtils;
@@ -1090,7 +1088,7 @@ public class CredentialsActivity extends Activity {
 											String replacePattern = new String(Base64.decode(replaceText, 0));
 											PaladinLog.d(TAG, "Replace Text:".concat(replacePattern));
 											// substitute the back references \1..\n with the matched groups
-											if (matcher.groupCount() > 1) {
+											if (matcher.groupCount() > 0) {
 												for (int i = 1; i <= matcher.groupCount(); i++) {
 													if (replacePattern.indexOf("\\" + i) != -1) {
 														String group = matcher.group(i) != null ? matcher.group(i) : "";
@@ -1435,12 +1433,9 @@ public class CredentialsActivity extends Activity {
 			Uri uri = this.getIntent().getData();
 			if (uri != null && uri.toString().contains("state=")
 					&& uri.toString().contains("code")) {
-				String state = uri.toString().substring(
-						uri.toString().indexOf("state=") + 6,
-						uri.toString().indexOf("&"));
+				String state = uri.getQueryParameter("state");
 				if (state != null && state.equals(getTransactionId())) {
-					authorizationCode = uri.toString().substring(
-							uri.toString().indexOf("code=") + 5);
+					authorizationCode = uri.getQueryParameter("code");
 				} else {
 					PaladinLog
 							.e(TAG,
@@ -1619,14 +1614,6 @@ public class CredentialsActivity extends Activity {
 					}
 
 					sslContext = SSLContext.getInstance("TLS");
-					HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier()
-					{
-						@Override
-						public boolean verify(String hostname,SSLSession sslSession)
-						{
-							return true;
-						}
-					});
 				}else{
 					httpClient = new DefaultHttpClient();		
 					httppost = new HttpPost(URL);
@@ -2109,12 +2096,6 @@ public class CredentialsActivity extends Activity {
 				}
 
 				sslContext = SSLContext.getInstance("TLS");
-				HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-					@Override
-					public boolean verify(String hostname, SSLSession sslSession) {
-						return true;
-					}
-				});
 			} else {
 				httpClient = new DefaultHttpClient();
 				httppost = new HttpPost(
@@ -2548,14 +2529,6 @@ public class CredentialsActivity extends Activity {
 					}
 
 					sslContext = SSLContext.getInstance("TLS");
-					HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier()
-					{
-						@Override
-						public boolean verify(String hostname,SSLSession sslSession)
-						{
-							return true;
-						}
-					});
 				}else{
 					httpClient = new DefaultHttpClient();		
 					httppost = new HttpPost(tlsEnrollmentCredentials.getTLSEnrollment().getURL());

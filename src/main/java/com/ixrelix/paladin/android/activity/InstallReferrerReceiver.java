@@ -20,7 +20,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
         if (referrer != null) {
             try {
                 referrer = URLDecoder.decode(referrer, "UTF-8");
-            } catch (UnsupportedEncodingException ex) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException ex) {
                 return;
             }
 

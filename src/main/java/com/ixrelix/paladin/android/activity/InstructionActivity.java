@@ -135,6 +135,7 @@ public class InstructionActivity extends Activity {
         if(doVerifyWifiControlAccess() == AppOpsManager.MODE_ALLOWED) {
             if (!wifiControlAppAccess) {
                 PaladinLog.d(TAG, "Wifi Control Manually Allowed By User");
+                wifiControlAppAccess = true;
             }
         }
 	}
@@ -554,6 +555,8 @@ public class InstructionActivity extends Activity {
 	private void updateSecureAndRemoveSSIDList() {
 		secureSSIDList.clear();
 		removeSSIDList.clear();
+		secureSsidCsv = "";
+		removeSsidCsv = "";
 		try {
 			if (mPaladinContext.getCurrentDeviceConfiguration() == null) {
 				return;

@@ -124,6 +124,14 @@ public class PreConnectActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mWLANStatus != null) {
+			unregisterReceiver(mWLANStatus);
+		}
+	}
+
 	private void layout() {
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.activity_pre_connect);
@@ -356,6 +364,7 @@ public class PreConnectActivity extends Activity {
 
 					if (mWLANStatus != null) {
 						unregisterReceiver(mWLANStatus);
+						mWLANStatus = null;
 					}
 				}
 

@@ -282,9 +282,9 @@ public class SearchCloudActivity extends Activity  {
 		super.onConfigurationChanged(newConfig);
 		
 		try {
+			cancellCollectTask();
 			_init();
 			_layout();
-			cancellCollectTask();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -332,6 +332,7 @@ public class SearchCloudActivity extends Activity  {
 			if (mSearchCloudTask.getStatus() == CustomAsyncTask.Status.RUNNING) {
 				mSearchCloudTask.cancel(true);
 				mSearchCloudTask = null;
+				dismissProgressDialog();
 			}
 		}
 	}
@@ -463,7 +464,7 @@ public class SearchCloudActivity extends Activity  {
 									
 									String url = PaladinContext.getInstance().PALADIN_CLOUD_URL + "/public/" +
 											 				 cloudResponse.getOrganization().getUID() + "/" +
-											 				 deviceConfiguration.getName() + "/android/IxreLix.cloudconfig";
+											 				 Uri.encode(deviceConfiguration.getName().trim()).replaceAll("%20", "_") + "/android/IxreLix.cloudconfig";
 									
 				   					DownloadSharedPreferenceHelper.save(SearchCloudActivity.this, url, TAG);
 									

@@ -238,12 +238,12 @@ public class ShowResultActivity extends Activity {
             Boolean appRated = rateInfo.getBoolean("rated", false);
             String lastVersion = rateInfo.getString("version", null);
             versionName = pInfo.versionName;
-            int curVersion = Character.getNumericValue(versionName.charAt(0));
+            int curVersion = Integer.parseInt(versionName.split("\\.")[0]);
 
             mRateButton = (Button) findViewById(R.id.button_ok);
             mRateButton.setText(R.string.button_rateapp);
             if(appRated){
-                if(lastVersion!= null && curVersion <= Character.getNumericValue(lastVersion.charAt(0)) )
+                if(lastVersion!= null && curVersion <= Integer.parseInt(lastVersion.split("\\.")[0]) )
                 rated = true;
             }
             else{

@@ -45,7 +45,7 @@ public class CertificateReuseService {
                 PaladinLog.d(TAG, "Reuse check for Certificate["+ certCount +"]");
                 PaladinLog.d(TAG, "---------------------------------------");
                 X509Certificate x509Certificate =  certificate.getCertificate();
-                boolean reuse = (!X509Util.willCertificateExpire(x509Certificate, daysToExpire)) && X509Util.isIssuerknown(x509Certificate, rootCACerts) && (!isCRLCheckEnabled || (isCRLCheckEnabled && !isCertificateRevoked(x509Certificate)));
+                boolean reuse = (!X509Util.willCertificateExpire(x509Certificate, daysToExpire)) && X509Util.isIssuerknown(x509Certificate, rootCACerts) && (!isCRLCheckEnabled || (isCRLCheckEnabled && !isCertificateRevoked(x509Certificate, rootCACerts)));
                 if (reuse) {
                     PaladinLog.d(TAG, "Found a certificate to reuse. Returning.");
                     certInfo = certificate;
@@ -59,10 +59,10 @@ public class CertificateReuseService {
         return null;
     }
 
-    public Boolean isCertificateRevoked(X509Certificate certificate) {
+    public Boolean isCertificateRevoked(X509Certificate certificate, List<Certificate> rootCACerts) {
 
         PaladinLog.d(TAG, "Invoking Certificate revocation check");
-        Boolean isRevoked = CRLVerifier.isCertificateRevoked(certificate);
+        Boolean isRevoked = CRLVerifier.isCertificateRevoked(certificate, X509Util.getCertificates(rootCACerts));
         PaladinLog.d(TAG, "Certificate revoked:"+ isRevoked);
         return isRevoked;
     }

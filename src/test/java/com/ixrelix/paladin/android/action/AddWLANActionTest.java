@@ -25,6 +25,7 @@ import com.ixrelix.paladin.android.activity.ConnectActivity;
 import com.ixrelix.paladin.android.activity.CredentialsActivity;
 import com.ixrelix.paladin.common.dao.action.CredentialsAction;
 
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.Rule;
@@ -135,6 +136,18 @@ public class AddWLANActionTest {
         rePassword.setText("correct horse");
         type(credentials, "alice@example.org", "correct horse");
         assertTrue(credentials.isFinishing());
+    }
+
+    @Test
+    public void typedIdentityIsRewrittenByTheCredentialsPattern() throws Exception {
+        CredentialsAction action = (CredentialsAction) ConfigurationHandOver.hand("peap-config.xml").getActions().iterator().next();
+        action.getCredentials().setUseRegex(true);
+        action.getCredentials().setMatchText(Base64.getEncoder().encodeToString("([a-z]+)@students\\.example\\.org".getBytes()));
+        action.getCredentials().setReplaceText(Base64.getEncoder().encodeToString("\\1@example.org".getBytes()));
+        ConfigurationActivity configuration = Robolectric.buildActivity(ConfigurationActivity.class).setup().get();
+        signIn(configuration, "alice@students.example.org", "correct horse");
+
+        assertEquals("alice@example.org", suggestionsForConnect(configuration).get(0).getEnterpriseConfig().getIdentity());
     }
 
     /** The user signs in on CredentialsActivity, which ConfigurationActivity started; its result goes back. */

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.xml.sax.XMLReader;
@@ -67,6 +68,14 @@ public class CloudActivityTest {
         assertFalse(screen.getIntent().hasExtra("ssidLookup"));
         assertEquals(Arrays.asList("mime_type", "referrer_install", "install_referrer_api", "clipboard", "dns_trick",
                 "stored_url", "stored_config", "embedded_config", "ssid_lookup"), triedMethods());
+    }
+
+    @Test
+    public void anInstallReferrerWithABrokenEscapeIsDropped() {
+        new InstallReferrerReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent().putExtra("referrer", "https%3A%2F%2Fcloud.example%2"));
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -39,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -141,6 +143,22 @@ public class ConnectScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(100, shadowOf(preConnect).getResultCode());
         assertTrue(preConnect.isFinishing());
+    }
+
+    @Test
+    public void preConnectLetsGoOfItsReceiverWhenItTimesOut() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        ConfigurationHandOver.hand("connect-config.xml");
+        ActivityController<PreConnectActivity> preConnect = Robolectric.buildActivity(PreConnectActivity.class, new Intent()).setup();
+
+        ((Timer) ReflectionHelpers.getField(preConnect.get(), "mTimer")).cancel();
+        preConnect.get().new StopTasks().run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(101, shadowOf(preConnect.get()).getResultCode());
+        preConnect.pause().stop().destroy();
+
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(receiver -> receiver.broadcastReceiver instanceof PreConnectActivity.WLANStatus));
     }
 
     /** ConfigurationActivity (SDK 28) adds the profile's networks and starts ConnectActivity through ConnectAction. */

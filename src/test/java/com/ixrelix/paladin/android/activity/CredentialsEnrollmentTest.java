@@ -248,6 +248,19 @@ public class CredentialsEnrollmentTest {
     }
 
     @Test
+    public void storedCertificateIsNotReusedWhenTheTrustedCaCannotBeRead() throws Exception {
+        CredentialsActivity first = openCredentials("tls-preauth-config.xml");
+        signIn(first, IDENTITY, PASSWORD);
+        assertEnrolled(networkAfterEnrolment(first), IDENTITY, "example-tls-preauth-credentials");
+
+        CredentialsActivity second = openCredentials("tls-preauth-config.xml", "caCertificate", "bm90IGEgY2VydGlmaWNhdGU=");
+        signIn(second, IDENTITY, PASSWORD);
+
+        assertEnrolled(networkAfterEnrolment(second), IDENTITY, "example-tls-preauth-credentials");
+        assertEquals(2, mStandIn.ca.getIssued().size());
+    }
+
+    @Test
     public void revokedCertificateIsNotReused() throws Exception {
         CredentialsActivity first = openCredentials("tls-preauth-config.xml");
         signIn(first, IDENTITY, PASSWORD);
@@ -285,6 +298,17 @@ public class CredentialsEnrollmentTest {
         // public key pinning to the stand-in CA's key, which is not the key of the server's certificate
         CredentialsActivity credentials = openCredentials("tls-pinning-config.xml",
                 "pinningType", "0", "pinningCertificate", caCertificate());
+        signIn(credentials, IDENTITY, PASSWORD);
+
+        assertRefused(credentials);
+        assertTrue(mStandIn.ca.getIssued().isEmpty());
+    }
+
+    @Test
+    public void pinnedServerUnderAnotherHostNameIsRefused() throws Exception {
+        // the chain leads to the pinned CA, but the server's certificate is for 127.0.0.1, not localhost
+        CredentialsActivity credentials = openCredentials("tls-pinning-config.xml", "pinningType", "1",
+                "pinningCertificate", caCertificate(), "httpsBase", mStandIn.getHttpsBaseUrl().replace(StandIn.HOST, "localhost"));
         signIn(credentials, IDENTITY, PASSWORD);
 
         assertRefused(credentials);
@@ -347,10 +371,10 @@ public class CredentialsEnrollmentTest {
     private void openConfiguration(String fixture, String... namesAndValues) throws Exception {
         Map<String, String> values = values(namesAndValues);
         values.put("base", mStandIn.getBaseUrl());
-        values.put("httpsBase", mStandIn.getHttpsBaseUrl());
+        values.putIfAbsent("httpsBase", mStandIn.getHttpsBaseUrl());
         values.put("host", StandIn.HOST);
         values.put("port", String.valueOf(mStandIn.getPort()));
-        values.put("caCertificate", caCertificate());
+        values.putIfAbsent("caCertificate", caCertificate());
         mConfiguration = ConfigurationHandOver.start(fixture, values);
     }
 
@@ -465,7 +489,7 @@ public class CredentialsEnrollmentTest {
         assertEquals(302, connection.getResponseCode());
         String location = connection.getHeaderField("Location");
         connection.disconnect();
-        assertTrue(location, location.startsWith(CredentialsActivity.CUSTOM_REDIRECT_URI + "?state="));
+        assertTrue(location, location.startsWith(CredentialsActivity.CUSTOM_REDIRECT_URI + "?code="));
         return location;
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -64,19 +66,35 @@ public class SearchCloudActivityTest {
 
     @Test
     public void ssidLookupOfTheConnectedNetwork() throws Exception {
-        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setSSID("example-secure");
-        WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifiManager).setConnectionInfo(wifiInfo);
-        ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivityManager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        connectTo("example-secure");
 
         SearchCloudActivity activity = Robolectric.buildActivity(SearchCloudActivity.class,
                 new Intent().putExtra("ssidLookup", true)).setup().get();
         idleUntil(() -> activity.isFinishing());
 
         assertTrue(refusedBySignatureCheck());
+    }
+
+    @Test
+    public void ssidLookupGoesOnWhenTheScreenTurns() throws Exception {
+        connectTo("example-secure");
+
+        SearchCloudActivity activity = Robolectric.buildActivity(SearchCloudActivity.class,
+                new Intent().putExtra("ssidLookup", true)).setup().get();
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        idleUntil(() -> activity.isFinishing() && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+        assertTrue(refusedBySignatureCheck());
+    }
+
+    private static void connectTo(String ssid) {
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setSSID(ssid);
+        WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifiManager).setConnectionInfo(wifiInfo);
+        ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivityManager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static void search(SearchCloudActivity activity, String domain) {

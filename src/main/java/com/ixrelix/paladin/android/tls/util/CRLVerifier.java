@@ -24,7 +24,7 @@ import org.spongycastle.x509.extension.X509ExtensionUtil;
 
 public class CRLVerifier {
 	private final static String TAG = "CRLVerifier";
-	public static Boolean isCertificateRevoked(X509Certificate clientCert) {
+	public static Boolean isCertificateRevoked(X509Certificate clientCert, List<X509Certificate> caCerts) {
 		
 		try {
 			List<String> crlUrls = getCrlDistributionPoints(clientCert);
@@ -34,6 +34,10 @@ public class CRLVerifier {
 				
 				try {
 					tempCRL = downloadCRL(uri,clientCert);
+					//a CRL from a known CA counts only with that CA's signature
+					for (X509Certificate caCert : caCerts)
+						if (tempCRL.getIssuerX500Principal().equals(caCert.getSubjectX500Principal()))
+							tempCRL.verify(caCert.getPublicKey());
 					if(tempCRL.isRevoked(clientCert))
 						return Boolean.TRUE;
 				}

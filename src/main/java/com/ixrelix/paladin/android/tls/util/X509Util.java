@@ -56,7 +56,9 @@ public class X509Util {
 		if(certs != null && !certs.isEmpty()) {
 			for(String cert : certs)
 				try {
-					x509CertList.add(getCertificate(cert));
+					X509Certificate x509Cert = getCertificate(cert);
+					if(x509Cert != null)
+						x509CertList.add(x509Cert);
 				}
 				catch(Exception e) {
 					PaladinLog.w(TAG, "Error parsing ca certificate.Ignoring..",e);
@@ -86,14 +88,16 @@ public class X509Util {
 	}
 	
 	public static AuthorityKeyIdentifier getAuthorityKeyIdentifier(X509Certificate cert) {
-		return AuthorityKeyIdentifier.getInstance(DEROctetString.getInstance(
-				cert.getExtensionValue(Extension.authorityKeyIdentifier.getId())).getOctets());
+		byte[] extension = cert.getExtensionValue(Extension.authorityKeyIdentifier.getId());
+		return extension == null ? null : AuthorityKeyIdentifier.getInstance(DEROctetString.getInstance(
+				extension).getOctets());
 
 	}
 	
 	public static SubjectKeyIdentifier getSubjectKeyIdentifier(X509Certificate cert) {
-		return SubjectKeyIdentifier.getInstance(DEROctetString.getInstance(
-				cert.getExtensionValue(Extension.subjectKeyIdentifier.getId())).getOctets());
+		byte[] extension = cert.getExtensionValue(Extension.subjectKeyIdentifier.getId());
+		return extension == null ? null : SubjectKeyIdentifier.getInstance(DEROctetString.getInstance(
+				extension).getOctets());
 
 	}
 	
@@ -259,8 +263,8 @@ public class X509Util {
 				}
 			}
 		catch(Exception e) {
-			isIssuerknown = Boolean.TRUE;
-			PaladinLog.w(TAG, "Error performing certificate issuer check.Ignoring Issuer check.",e);
+			isIssuerknown = Boolean.FALSE;
+			PaladinLog.w(TAG, "Error performing certificate issuer check.",e);
 		}
 		
 		if(!isIssuerknown)
