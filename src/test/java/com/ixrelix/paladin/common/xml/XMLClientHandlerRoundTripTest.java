@@ -163,6 +163,7 @@ public class XMLClientHandlerRoundTripTest {
 		assertEquals(EnterpriseWLANProfile.EAPPHASE2.MSCHAPV2, profile.getEapPhase2());
 		assertEquals(EnterpriseWLANProfile.AUTHORID.IxreLix, profile.getAuthorId());
 		assertEquals("anonymous@campus.example", profile.getAnonymousIdentity());
+		assertEquals(Boolean.TRUE, profile.getAppendDomain());
 		assertEquals(Boolean.TRUE, profile.getEnableServerValidation());
 		assertEquals("radius.campus.example", profile.getServerNames());
 		assertEquals(Boolean.TRUE, profile.getEnableFastReconnect());
@@ -311,6 +312,7 @@ public class XMLClientHandlerRoundTripTest {
 		enterprise.setEapPhase2(EnterpriseWLANProfile.EAPPHASE2.MSCHAPV2);
 		enterprise.setAuthorId(EnterpriseWLANProfile.AUTHORID.IxreLix);
 		enterprise.setAnonymousIdentity("anonymous@campus.example");
+		enterprise.setAppendDomain(true);
 		enterprise.setEnableServerValidation(true);
 		Certificate ca = new Certificate("campus-root");
 		ca.setFingerprint("AB:CD:EF");

@@ -489,6 +489,15 @@ public class EnterpriseWLANProfile extends WLANProfile {
             handler.endElement("", "", "userDomain");
         }
 
+        if (this.getAppendDomain() != null) {
+            atts.clear();
+            handler.startElement("", "", "appendDomain", atts);
+            handler.characters(this.getAppendDomain().toString()
+                    .toCharArray(), 0, this.getAppendDomain().toString()
+                    .toCharArray().length);
+            handler.endElement("", "", "appendDomain");
+        }
+
         if (this.getEnableFastReconnect() != null) {
             atts.clear();
             handler.startElement("", "", "enableFastReconnect", atts);
