@@ -254,6 +254,12 @@ public class XMLClientHandlerRoundTripTest {
 		assertEquals("Staff", second.getConfigurationQueue().get(1).getName());
 	}
 
+	@Test
+	public void aConfigurationWithoutDescription() throws Exception {
+		String xml = write(sOrganization, new DeviceConfiguration(9, "Guest", true));
+		assertEquals("Guest", parse(newReader(), new XMLClientHandler(), xml).getConfigurationQueue().get(0).getName());
+	}
+
 	/** One action of each type that ConfigurationActivity runs, and two WLAN profiles. */
 	private static DeviceConfiguration campusConfiguration() throws Exception {
 		DeviceConfiguration configuration = new DeviceConfiguration(7, "Campus", true);

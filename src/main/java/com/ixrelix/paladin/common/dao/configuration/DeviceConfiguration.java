@@ -245,10 +245,12 @@ public class DeviceConfiguration extends AbstractEntity{
 	    .toCharArray().length);
 	contentHandler.endElement("", "", "name");
 	
-	contentHandler.startElement("", "", "description", null);
-	contentHandler.characters(this.getDescription().toCharArray(), 0, this
-	    .getDescription().toCharArray().length);
-	contentHandler.endElement("", "", "description");
+	if (this.getDescription() != null) {
+	    contentHandler.startElement("", "", "description", null);
+	    contentHandler.characters(this.getDescription().toCharArray(), 0, this
+		.getDescription().toCharArray().length);
+	    contentHandler.endElement("", "", "description");
+	}
 	
 	if (this.getConnectedURL() != null) {
 	    contentHandler.startElement("", "", "connectedURL", null);
