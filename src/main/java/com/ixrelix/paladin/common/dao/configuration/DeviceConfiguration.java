@@ -479,6 +479,7 @@ public class DeviceConfiguration extends AbstractEntity{
   
   
   
+  @Transient
   public Set<Action> getActionForReport() {
     return mActionForReport;
   }
