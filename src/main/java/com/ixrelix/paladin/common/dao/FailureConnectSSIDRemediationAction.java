@@ -3,6 +3,7 @@ package com.ixrelix.paladin.common.dao;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.persistence.ElementCollection;
 import javax.persistence.Entity;
 
 @Entity
@@ -28,6 +29,7 @@ public class FailureConnectSSIDRemediationAction extends RemediationAction {
 		}
 	}
 	
+	@ElementCollection
 	public List<String> getSSIDs() {
 		return SSIDs;
 	}
