@@ -162,6 +162,7 @@ public class TLSEnrollment extends AbstractEntity {
 		return mAllowExistingCertificateReuse;
 	}
 
+	@Transient
 	public List<Certificate> getCACertificates() {
 		return mCACertificates;
 	}
