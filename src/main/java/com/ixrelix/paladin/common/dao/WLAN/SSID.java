@@ -132,7 +132,7 @@ public class SSID extends AbstractEntity implements Comparable<SSID>{
                 setSecurityType(SECURITYTYPE.WPAEnterprise);
                 break;
             case _8021X:
-                setSecurityType(SECURITYTYPE.Open);
+                setSecurityType(SECURITYTYPE._8021X);
                 break;
             default:
                 setSecurityType(SECURITYTYPE.WPA2Enterprise);
