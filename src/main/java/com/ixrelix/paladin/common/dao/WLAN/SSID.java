@@ -369,7 +369,7 @@ public class SSID extends AbstractEntity implements Comparable<SSID>{
                         if (getConnectionType().equals(_ssid.getConnectionType()))
                             if (getEncryptionType().equals(_ssid.getEncryptionType()))
                                 if (getSecurityType().equals(_ssid.getSecurityType()))
-                                    if (getId().equals(_ssid.getId()))
+                                    if (getId() == null ? _ssid.getId() == null : getId().equals(_ssid.getId()))
 
                                         return true;
         }

@@ -284,7 +284,7 @@ public class WLANProfile extends AbstractEntity implements Comparable<WLANProfil
 		}
 		else if (object instanceof WLANProfile) {
 			WLANProfile wlanProfileToCompare = (WLANProfile) object;
-			return (wlanProfileToCompare.getId().equals(this.getId()));
+			return (wlanProfileToCompare == this || (this.getId() != null && this.getId().equals(wlanProfileToCompare.getId())));
 		}
 		return false;
 	}
@@ -297,8 +297,13 @@ public class WLANProfile extends AbstractEntity implements Comparable<WLANProfil
 	@Override
 	public int compareTo(WLANProfile wlanProfileToCompare) {
 		
-		int orderCompare = getOrdering() - wlanProfileToCompare.getOrdering();
-		if ((getOrdering() == 0) || (wlanProfileToCompare.getOrdering() == 0) || (orderCompare == 0)) {
+		int ordering = getOrdering() == null ? 0 : getOrdering();
+		int otherOrdering = wlanProfileToCompare.getOrdering() == null ? 0 : wlanProfileToCompare.getOrdering();
+		int orderCompare = ordering - otherOrdering;
+		if ((ordering == 0) || (otherOrdering == 0) || (orderCompare == 0)) {
+			if (getId() == null || wlanProfileToCompare.getId() == null) {
+				return String.valueOf(getName()).compareTo(String.valueOf(wlanProfileToCompare.getName()));
+			}
 			return getId() - wlanProfileToCompare.getId();
 		}
 		return orderCompare;
