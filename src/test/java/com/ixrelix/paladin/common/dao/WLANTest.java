@@ -41,6 +41,14 @@ public class WLANTest {
 	}
 
 	@Test
+	public void aProfileKeepsSSIDsOfTheSamePriority() {
+		WLANProfile profile = new WLANProfile();
+		profile.getSSIDs().add(ssid("campus"));
+		profile.getSSIDs().add(ssid("guest"));
+		assertEquals(2, profile.getSSIDs().size());
+	}
+
+	@Test
 	public void securityType8021XReadsBackAs8021X() {
 		SSID ssid = new SSID();
 		ssid.setSecurityTypeSimple(SSID.SECURITYTYPESIMPLE._8021X);

@@ -386,6 +386,8 @@ public class SSID extends AbstractEntity implements Comparable<SSID>{
         int firstCondition = getPriority() - ssid.getPriority();
         if (firstCondition == 0 && getId() != null && ssid.getId() != null) {
             return -(getId() - ssid.getId());
+        } else if (firstCondition == 0) {
+            return String.valueOf(getName()).compareTo(String.valueOf(ssid.getName()));
         } else {
             return -(firstCondition);
         }
