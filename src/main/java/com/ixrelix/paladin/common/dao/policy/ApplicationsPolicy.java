@@ -27,7 +27,7 @@ public class ApplicationsPolicy extends Policy {
 	}
 
 	public void setAllowedApplications(Vector<String> allowedApplications) {
-		if (!mAllowedApplications.isEmpty()) {
+		if (!mAllowedApplications.isEmpty() && mAllowedApplications != allowedApplications) {
 			mAllowedApplications.clear();
 		}
 		mAllowedApplications = allowedApplications;
@@ -35,7 +35,7 @@ public class ApplicationsPolicy extends Policy {
 	
 	
 	public void setDeniedApplications(Vector<String> deniedApplications) {
-		if (!mDeniedApplications.isEmpty()) {
+		if (!mDeniedApplications.isEmpty() && mDeniedApplications != deniedApplications) {
 			mDeniedApplications.clear();
 		}
 		mDeniedApplications = deniedApplications;
