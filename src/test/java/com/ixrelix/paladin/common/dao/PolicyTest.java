@@ -22,4 +22,13 @@ public class PolicyTest {
 		assertEquals(2, policy.getAllowedApplications().size());
 		assertEquals(1, policy.getDeniedApplications().size());
 	}
+
+	@Test
+	public void anApplicationsPolicyReadsItsResult() {
+		ApplicationsPolicy policy = new ApplicationsPolicy();
+		policy.setValue("completed", "true");
+		policy.setValue("errorcode", "3");
+		assertEquals(Boolean.TRUE, policy.getCompleted());
+		assertEquals(Integer.valueOf(3), policy.getErrorCode());
+	}
 }

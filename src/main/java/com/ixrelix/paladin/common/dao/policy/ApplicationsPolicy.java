@@ -43,6 +43,7 @@ public class ApplicationsPolicy extends Policy {
 
 	@Override
 	public void setValue(String qName, String value) {
+		super.setValue(qName, value);
 		if(qName.equals("allowed")) {
 			getAllowedApplications().add(value);
 		} else if (qName.equals("denied")) {
