@@ -85,13 +85,17 @@ public class ReportHandler extends AbstractEntity {
 		handler.characters(getReportUserIdentity().toString().toCharArray(), 0, getReportUserIdentity().toString().toCharArray().length);
 		handler.endElement("", strQN, "reportUserIdentity");
 
-		handler.startElement("", strQN, "server", null);
-		handler.characters(getServer().toCharArray(), 0, getServer().toCharArray().length);
-		handler.endElement("", strQN, "server");
+		if (getServer() != null) {
+			handler.startElement("", strQN, "server", null);
+			handler.characters(getServer().toCharArray(), 0, getServer().toCharArray().length);
+			handler.endElement("", strQN, "server");
+		}
 
-		handler.startElement("", strQN, "service", null);
-		handler.characters(getService().toCharArray(), 0, getService().toCharArray().length);
-		handler.endElement("", strQN, "service");
+		if (getService() != null) {
+			handler.startElement("", strQN, "service", null);
+			handler.characters(getService().toCharArray(), 0, getService().toCharArray().length);
+			handler.endElement("", strQN, "service");
+		}
 		
 		handler.startElement("", strQN, "port", null);
 		handler.characters(getPort().toString().toCharArray(), 0, getPort().toString().toCharArray().length);
