@@ -2,7 +2,6 @@ package com.ixrelix.paladin.common.dao.action;
 
 import com.ixrelix.paladin.common.PaladinUtil;
 import com.ixrelix.paladin.common.PaladinXML;
-import com.ixrelix.paladin.common.dao.action.backup.BackupData;
 import com.ixrelix.paladin.common.dao.configuration.DeviceConfiguration;
 import com.ixrelix.paladin.common.dao.device.Device;
 import com.ixrelix.paladin.common.dao.organization.Organization;
@@ -39,10 +38,12 @@ public class RestoreAction extends Action {
         Attributes lAtts = new AttributesImpl();
         ((AttributesImpl)lAtts).clear();
         
-        aContentHandler.startElement("", "", "restore", lAtts);
-        String lHexString = PaladinUtil.byteToHexString(((BackupData)aDevice.getBackupData().toArray()[0]).getBytes());
-        aContentHandler.characters(lHexString.toCharArray(), 0, lHexString.toCharArray().length);
-        aContentHandler.endElement("", "", "restore");
+        if (!aDevice.getBackupData().isEmpty()) {
+            aContentHandler.startElement("", "", "restore", lAtts);
+            String lHexString = PaladinUtil.byteToHexString(aDevice.getBackupData().get(aDevice.getBackupData().size() - 1).getBytes());
+            aContentHandler.characters(lHexString.toCharArray(), 0, lHexString.toCharArray().length);
+            aContentHandler.endElement("", "", "restore");
+        }
     }
 
 }

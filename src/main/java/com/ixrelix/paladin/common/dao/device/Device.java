@@ -440,6 +440,7 @@ public class Device extends AbstractEntity {
 	}
 
 	@OneToMany(cascade = {CascadeType.PERSIST, CascadeType.REMOVE}, mappedBy = "device", orphanRemoval = true)
+	@OrderBy("id ASC")
 	public List<BackupData> getBackupData() {
 		return mBackupData;
 	}
