@@ -73,7 +73,7 @@ public class Downloadable extends AbstractEntity
 		setContentType(downloadable.getContentType());
 		setPublished(downloadable.getPublished());
 		setSubscription(downloadable.getSubscription());
-		setProfile(downloadable.getProfile());
+		setProfile(profile);
 		
 		downloadable.load();
 		setBytes(downloadable.getBytes());
