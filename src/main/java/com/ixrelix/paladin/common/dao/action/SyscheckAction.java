@@ -33,7 +33,7 @@ public class SyscheckAction extends Action {
 
     public SyscheckAction(DeviceConfiguration aDeviceConfiguration, String aName, FAILACTION aFailAction, Boolean anEnabled,
             PREPROMPTACTION aPrepromptaction, SysCheck aSysCheck) {
-        super(PaladinXML.ACTION_TYPE.SYSCHECK, aDeviceConfiguration, aName, aFailAction, anEnabled, PREPROMPTACTION.PREPROMPT);
+        super(PaladinXML.ACTION_TYPE.SYSCHECK, aDeviceConfiguration, aName, aFailAction, anEnabled, aPrepromptaction);
         new SysCheck();
         mSysCheck = aSysCheck;
     }
