@@ -174,8 +174,8 @@ public class Report extends AbstractEntity {
 		try {
 
 			String macAddress1 = "";
-			Set<Adapter> adapters = mDevice.getAdapters();
-			if(adapters.size()>0) {
+			Set<Adapter> adapters = mDevice == null ? null : mDevice.getAdapters();
+			if(adapters != null && adapters.size()>0) {
 				Adapter[] aUd = adapters.toArray(new Adapter[0]);
 				macAddress1 = aUd[0].getMACAddress();
 			}
@@ -184,7 +184,7 @@ public class Report extends AbstractEntity {
 				"'" + mTimestamp + "', " + 
 				"'" + mErrorCode + "', " + 
 				"'" + mMessage + "', " + 
-				"'" + mOrganization.getName() + "', " +
+				"'" + (mOrganization == null ? "" : mOrganization.getName()) + "', " +
 				"'" + macAddress1 + "'\n";
 			
 			return strLine;
