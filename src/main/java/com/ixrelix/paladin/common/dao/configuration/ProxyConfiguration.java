@@ -91,7 +91,7 @@ public class ProxyConfiguration extends AbstractEntity {
 			url = getAutomaticConfigurationScriptURL();
 		} else if(getUseProxyServer()) {
 			url = getProxyServer();
-			if(mProxyServerPort!=null) {
+			if(url != null && mProxyServerPort!=null) {
 				url = url + ":" + getProxyServerPort().toString();
 			}
 		}
