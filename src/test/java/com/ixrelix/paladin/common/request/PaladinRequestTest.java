@@ -1,6 +1,7 @@
 package com.ixrelix.paladin.common.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ixrelix.paladin.common.PaladinXML;
 import com.ixrelix.paladin.common.dao.device.Device;
@@ -35,5 +36,10 @@ public class PaladinRequestTest {
 		assertEquals("Pixel 8", deviceElement.getElementsByTagName("buildModel").item(0).getTextContent());
 		Element organizationElement = (Element) request.getElementsByTagName("organization").item(0);
 		assertEquals("example.org", organizationElement.getElementsByTagName("domainName").item(0).getTextContent());
+	}
+
+	@Test
+	public void reportRequestCarriesACompleteDeviceWithoutAdapters() throws Exception {
+		assertTrue(PaladinRequest.buildXMLReportRequest(new Device("device-1"), null).contains("<adapters/>"));
 	}
 }

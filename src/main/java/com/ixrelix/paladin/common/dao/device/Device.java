@@ -366,8 +366,10 @@ public class Device extends AbstractEntity {
 			atts.clear();
 			contentHandler.startElement("", "", "adapters", atts);
 
-			Adapter adapter = (Adapter) this.getAdapters().toArray()[0];
-			adapter.generateXML(contentHandler);
+			if(this.getAdapters().size() > 0){
+				Adapter adapter = (Adapter) this.getAdapters().toArray()[0];
+				adapter.generateXML(contentHandler);
+			}
 
 			contentHandler.endElement("", "", "adapters");
 
