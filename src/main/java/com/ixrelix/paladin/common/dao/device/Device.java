@@ -251,9 +251,9 @@ public class Device extends AbstractEntity {
 	@Transient
 	public void setLastBattery(Battery b){
 		if(mBatteryHistory.size() > 0){
-			mBatteryHistory.remove(0);
+			mBatteryHistory.remove(mBatteryHistory.size() - 1);
 		}
-		mBatteryHistory.add(0, b);
+		mBatteryHistory.add(b);
 	}
 
 	@Transient
@@ -270,9 +270,9 @@ public class Device extends AbstractEntity {
 	@Transient
 	public void setLastLocation(Location l){
 		if(mLocationHistory.size() > 0){
-			mLocationHistory.remove(0);
+			mLocationHistory.remove(mLocationHistory.size() - 1);
 		}
-		mLocationHistory.add(0, l);
+		mLocationHistory.add(l);
 	}
 
 	@Transient
@@ -289,9 +289,9 @@ public class Device extends AbstractEntity {
 	@Transient
 	public void setLastMemory(Memory m){
 		if(mMemoryHistory.size() > 0){
-			mMemoryHistory.remove(0);
+			mMemoryHistory.remove(mMemoryHistory.size() - 1);
 		}
-		mMemoryHistory.add(0, m);
+		mMemoryHistory.add(m);
 	}
 
 	@Transient
