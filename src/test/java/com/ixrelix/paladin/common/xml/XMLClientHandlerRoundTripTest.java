@@ -2,6 +2,7 @@ package com.ixrelix.paladin.common.xml;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.ixrelix.paladin.common.dao.action.SetProxyConfigurationAction;
 import com.ixrelix.paladin.common.dao.certificate.Certificate;
 import com.ixrelix.paladin.common.dao.configuration.DeviceConfiguration;
 import com.ixrelix.paladin.common.dao.configuration.ProxyConfiguration;
+import com.ixrelix.paladin.common.dao.device.Device;
 import com.ixrelix.paladin.common.dao.device.DeviceMatch;
 import com.ixrelix.paladin.common.dao.device.DeviceMatchAttribute;
 import com.ixrelix.paladin.common.dao.enrollment.TLSEnrollment;
@@ -215,7 +217,8 @@ public class XMLClientHandlerRoundTripTest {
 		assertEquals(DeviceMatchAttribute.OPERATOR_TYPE.SUB, attribute.getOperator());
 		assertEquals("Android", attribute.getValue());
 		assertSame(match, attribute.getDeviceMatch());
-		assertTrue(DeviceMatch.handleDeviceMatches(null, action.getDeviceMatches()));
+		assertTrue(DeviceMatch.handleDeviceMatches(new Device("Android Pixel 8", "14"), action.getDeviceMatches()));
+		assertFalse(DeviceMatch.handleDeviceMatches(new Device("iPhone", "17"), action.getDeviceMatches()));
 	}
 
 	@Test
@@ -389,7 +392,7 @@ public class XMLClientHandlerRoundTripTest {
 		out.startElement("", "", "paladinResponse", new AttributesImpl());
 		organization.generateXML(out);
 		for (DeviceConfiguration configuration : configurations) {
-			configuration.generateXML(PaladinXML.VERSION, organization, null, "Android", out);
+			configuration.generateXML(PaladinXML.VERSION, organization, new Device("Android Pixel 8", "14"), "Android", out);
 		}
 		out.endElement("", "", "paladinResponse");
 		out.endDocument();

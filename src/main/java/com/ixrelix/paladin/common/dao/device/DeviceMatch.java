@@ -77,13 +77,14 @@ public class DeviceMatch extends AbstractEntity {
 				while (iterator.hasNext() && attributesMatch) {
 					DeviceMatchAttribute attribute = iterator.next();
 					
-					if (attribute.getAttribute().equals("buildModel")) {
+					if (attribute.getAttribute().equals("buildModel") && 
+							device.getBuildModel() != null) {
 						if (attribute.getOperator().equals(DeviceMatchAttribute.OPERATOR_TYPE.EQ)) {
-							attributesMatch = getBuildModel().equals(attribute.getValue());
+							attributesMatch = device.getBuildModel().equals(attribute.getValue());
 						} else if (attribute.getOperator().equals(DeviceMatchAttribute.OPERATOR_TYPE.NOTEQ)) {
-							attributesMatch = !getBuildModel().equals(attribute.getValue());
+							attributesMatch = !device.getBuildModel().equals(attribute.getValue());
 						} else if (attribute.getOperator().equals(DeviceMatchAttribute.OPERATOR_TYPE.SUB)) {
-							attributesMatch = getBuildModel().contains(attribute.getValue());
+							attributesMatch = device.getBuildModel().contains(attribute.getValue());
 						}
 					} else if (attribute.getAttribute().equals("buildVersion") && 
 							device.getBuildVersion() != null) {
