@@ -201,6 +201,7 @@ public class Driver extends Component
 		this.mManufacturer = manufacturer;
 		this.mMinimumDriverDate = new Date((Long.valueOf(minimumDriverDate)).longValue());
 		this.mMinimumDriverVersion = minimumDriverVersion;
+		this.mEnableDriver = enableDriver;
 		this.mDriverCheck = driverCheck;
 	}
 }
