@@ -48,6 +48,8 @@ public class DriverUI extends ActionComponentUI implements Comparable<DriverUI> 
 		}
 		if ((getProviderName() != null) && (pDriverUI.getProviderName() != null)) {
 			compareTo = getProviderName().compareTo(pDriverUI.getProviderName());
+		} else if (getProviderName() != null) {
+			compareTo = 1;
 		}
 		if ((compareTo == 0) && (pDriverUI.getDescription() != null) && (getDescription() != null)) {
 			compareTo = getDescription().compareTo(pDriverUI.getDescription());
@@ -63,6 +65,10 @@ public class DriverUI extends ActionComponentUI implements Comparable<DriverUI> 
 		}
 		if ((compareTo == 0) && (pDriverUI.getId() != null) && (getId() != null)) {
 			compareTo = getId().compareTo(pDriverUI.getId());
+		} else if ((compareTo == 0) && (pDriverUI != this)) {
+			// a driver without id after those with one, and apart from any other driver without id
+			compareTo = (getId() != null) ? -1 : (pDriverUI.getId() != null) ? 1
+					: Integer.compare(System.identityHashCode(this), System.identityHashCode(pDriverUI));
 		}
 		return compareTo;
 	}

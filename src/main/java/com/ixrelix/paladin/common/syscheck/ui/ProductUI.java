@@ -37,7 +37,11 @@ public class ProductUI extends ActionComponentUI implements Comparable<ProductUI
 			if (getId().equals(pProductUI.getId())) {
 				return 0;
 			}
-			return -1;
+			return getId().compareTo(pProductUI.getId());
+		} else if (pProductUI != this) {
+			// a product without id after those with one, and apart from any other product without id
+			return (getId() != null) ? -1 : (pProductUI.getId() != null) ? 1
+					: Integer.compare(System.identityHashCode(this), System.identityHashCode(pProductUI));
 		}
 		return 0;
 	}

@@ -29,7 +29,7 @@ public class SysCheckUI implements Serializable, Comparable<SysCheckUI> {
 			if (getId().equals(pSysCheckUI.getId())) {
 				return 0;
 			}
-			return -1;
+			return getId().compareTo(pSysCheckUI.getId());
 		}
 		return 0;
 	}
