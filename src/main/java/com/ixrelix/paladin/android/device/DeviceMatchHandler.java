@@ -39,13 +39,13 @@ public class DeviceMatchHandler {
                     && isDeviceMatchGroup; ) {
                 DeviceMatchAttribute matchAttr = i.next();
 
-                if (matchAttr.getAttribute().equals("buildModel")) {
+                if (matchAttr.getAttribute().equals("buildModel") && dev.getBuildModel() != null) {
                     if (matchAttr.getOperator().equals(DeviceMatchAttribute.OPERATOR_TYPE.EQ)) {
-                        isDeviceMatchGroup = getBuildModel().equals(matchAttr.getValue());
+                        isDeviceMatchGroup = dev.getBuildModel().equals(matchAttr.getValue());
                     } else if (matchAttr.getOperator().equals(DeviceMatchAttribute.OPERATOR_TYPE.NOTEQ)) {
-                        isDeviceMatchGroup = !getBuildModel().equals(matchAttr.getValue());
+                        isDeviceMatchGroup = !dev.getBuildModel().equals(matchAttr.getValue());
                     } else if (matchAttr.getOperator().equals(DeviceMatchAttribute.OPERATOR_TYPE.SUB)) {
-                        isDeviceMatchGroup = (getBuildModel().contains(matchAttr.getValue()));
+                        isDeviceMatchGroup = (dev.getBuildModel().contains(matchAttr.getValue()));
                     }
                 } else if (matchAttr.getAttribute().equals("buildVersion") && dev.getBuildVersion() != null) {
                     if (matchAttr.getOperator().equals(DeviceMatchAttribute.OPERATOR_TYPE.EQ)) {
