@@ -13,8 +13,9 @@ import java.util.List;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Trusts a server chain that leads, signature by signature from its first certificate, to a certificate of the
- * key store, or to one signed by it. The certificates are read whether stored as certificate or as key entries.
+ * Trusts a server chain that leads, signature by signature from its first certificate through CA certificates in
+ * date, to a certificate of the key store, or to one signed by it. The certificates are read whether stored as
+ * certificate or as key entries.
  */
 public class CertificatePinningManager implements X509TrustManager {
 	private final List<X509Certificate> mPinnedCertificates = new ArrayList<X509Certificate>();
@@ -42,9 +43,10 @@ public class CertificatePinningManager implements X509TrustManager {
 			if (isPinnedOrSignedByPinned(chain[i])) {
 				return;
 			}
-			if (i + 1 == chain.length || !isSignedBy(chain[i], chain[i + 1])) {
+			if (i + 1 == chain.length || !isSignedBy(chain[i], chain[i + 1]) || chain[i + 1].getBasicConstraints() < 0) {
 				break;
 			}
+			chain[i + 1].checkValidity();
 		}
 		throw new CertificateException("Server certificate chain does not lead to a pinned certificate");
 	}

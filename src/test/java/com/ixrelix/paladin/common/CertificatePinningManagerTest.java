@@ -52,4 +52,15 @@ public class CertificatePinningManagerTest {
 		X509Certificate forged = TestCertificates.selfSigned("server", TestCertificates.keyPair());
 		assertRefused(manager, forged, ca);
 	}
+
+	@Test
+	public void refusesAChainThroughAnIntermediateThatIsNoCA() throws Exception {
+		KeyPair caKeys = TestCertificates.keyPair();
+		X509Certificate ca = TestCertificates.selfSigned("ca", caKeys);
+		KeyPair intermediateKeys = TestCertificates.keyPair();
+		X509Certificate intermediate = TestCertificates.issue("intermediate", intermediateKeys, "ca", caKeys.getPrivate());
+		X509Certificate server = TestCertificates.issue("server", TestCertificates.keyPair(), "intermediate",
+				intermediateKeys.getPrivate());
+		assertRefused(pinning(ca), server, intermediate, ca);
+	}
 }
