@@ -44,9 +44,8 @@ public class Picture extends AbstractEntity {
 
 	@Transient
 	public void load() throws PaladinException {
-		try {
+		try (InputStream is = new FileInputStream(mPath)) {
 			File file = new File(mPath);
-			InputStream is = new FileInputStream(file);
 			mBytes = new byte[(int) file.length()];
 
 			int offset = 0;
@@ -55,8 +54,6 @@ public class Picture extends AbstractEntity {
 			while (offset < mBytes.length && (numRead = is.read(mBytes, offset, mBytes.length - offset)) >= 0) {
 				offset += numRead;
 			}
-
-			is.close();
 		} catch (Exception e) {
 			throw new PaladinException("FILENOTFOUND");
 		}
