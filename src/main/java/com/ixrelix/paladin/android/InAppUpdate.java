@@ -40,6 +40,14 @@ public class InAppUpdate {
         mAppUpdateManager.registerListener(mDownloadListener);
     }
 
+    /** The flexible update's download failed or was cancelled: the configuration goes on without it. */
+    public void downloadFailed() {
+        PaladinLog.d(TAG, "update not downloaded");
+        mAppUpdateManager.unregisterListener(mDownloadListener);
+        mDownloadListener = null;
+        mCloudActivity.resumeConfigurationAfterApkUpdate();
+    }
+
     /** The flexible update is downloaded: note it for MainActivity and install it. */
     public void downloadCompleted() {
         PaladinLog.d(TAG, "update downloaded, installing");

@@ -13,7 +13,7 @@ public class PaladinLog {
     }
 
     public static void w(String tag, Throwable throwable) {
-                Log.d(PaladinContext.PALADIN_MAINTAG, tag, throwable);
+                Log.w(PaladinContext.PALADIN_MAINTAG, tag, throwable);
     }
 
     public static void e(String tag, String msg) {
@@ -25,7 +25,7 @@ public class PaladinLog {
     }
 
     public static void e(String tag, Throwable throwable) {
-            Log.d(PaladinContext.PALADIN_MAINTAG, tag, throwable);
+            Log.e(PaladinContext.PALADIN_MAINTAG, tag, throwable);
     }
 
     public static void i(String tag, String msg) {
@@ -37,7 +37,7 @@ public class PaladinLog {
     }
 
     public static void i(String tag, Throwable throwable) {
-            Log.d(PaladinContext.PALADIN_MAINTAG, tag, throwable);
+            Log.i(PaladinContext.PALADIN_MAINTAG, tag, throwable);
     }
 
     public static void d(String tag, String msg) {

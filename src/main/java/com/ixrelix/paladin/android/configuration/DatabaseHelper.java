@@ -123,6 +123,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	        {
 	        		uri = cursor.getString(0);
 	        }
+	        cursor.close();
 		}
 		catch (Exception e)
 		{
@@ -173,6 +174,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 					// move to the next row
 					cursor.moveToNext();
 				}
+				cursor.close();
 			}
 			else
 			{
@@ -370,6 +372,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 					// move to the next row
 					cursor.moveToNext();
 				}
+				cursor.close();
 			}
 			else
 			{

@@ -44,7 +44,7 @@ public class Location extends com.ixrelix.paladin.common.dao.device.Location {
                     // publish location information
                     setAccuracy( location.getAccuracy() );
                     setBearing( location.getBearing() );
-                    setLatitude( location.getAltitude() );
+                    setAltitude( location.getAltitude() );
                     setLatitude( location.getLatitude() );
                     setLongitude( location.getLongitude() );
                     setProvider(location.getProvider());

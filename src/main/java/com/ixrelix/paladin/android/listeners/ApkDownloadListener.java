@@ -25,13 +25,18 @@ public class ApkDownloadListener implements InstallStateUpdatedListener {
 
   @Override
   public void onStateUpdate(InstallState state) {
-    // Once the download completes, hide the dialog and notify the parent
-    if (state.installStatus() == InstallStatus.DOWNLOADED) {
+    // Once the download completes, fails or is cancelled, hide the dialog and notify the parent
+    int status = state.installStatus();
+    if (status == InstallStatus.DOWNLOADED || status == InstallStatus.FAILED || status == InstallStatus.CANCELED) {
       if (mProgressDialog != null) {
         mProgressDialog.dismiss();
         mProgressDialog = null;
       }
-      parent.downloadCompleted();
+      if (status == InstallStatus.DOWNLOADED) {
+        parent.downloadCompleted();
+      } else {
+        parent.downloadFailed();
+      }
     }
   }
 

@@ -41,8 +41,8 @@ public class ApkUpdateListener implements OnSuccessListener<AppUpdateInfo>, OnFa
                 AppUpdateType.IMMEDIATE,
                 cloudActivity,
                 11);
-      } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_NOT_AVAILABLE) {
-        PaladinLog.d(TAG, "Update Not Available");
+      } else {
+        PaladinLog.d(TAG, "No update to start");
         cloudActivity.resumeConfigurationAfterApkUpdate();
       }
     }catch (Exception io) {

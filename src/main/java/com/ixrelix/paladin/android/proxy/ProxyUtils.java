@@ -179,7 +179,7 @@ public class ProxyUtils {
     // clear system proxy settings.
     setSystemProperties("", "");
     try {
-      result = setICSProxy(null, null);
+      result = setICSProxy(null, 0);
     } catch (Exception e) {
       PaladinLog.e(ProxyUtils.TAG, e);
     }

@@ -153,6 +153,7 @@ public class MainService extends Service {
 
   private void _ping() {
     PaladinLog.d("IxreLix Wi-Fi", "report()");
+    mXMLResponse = null;
     if (!_isOnline()) {
       PaladinLog.d("IxreLix Wi-Fi", "not online");
       return;
@@ -179,6 +180,7 @@ public class MainService extends Service {
         Intent intent = new Intent(MainService.this, ConfigurationActivity.class);
         intent.putExtra("device", mContext.getDevice());
         intent.putExtra("configuration", configuration);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
       }
     } catch (Exception e) {

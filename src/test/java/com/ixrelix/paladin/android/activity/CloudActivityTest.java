@@ -19,6 +19,7 @@ import android.os.Looper;
 import com.ixrelix.paladin.android.PaladinContext;
 import com.ixrelix.paladin.android.action.ConfigurationHandOver;
 import com.ixrelix.paladin.android.configuration.ConfigurationStage;
+import com.ixrelix.paladin.android.download.cloudconfig.DownloadMethod;
 import com.ixrelix.paladin.android.download.cloudconfig.DownloadResponse;
 import com.ixrelix.paladin.android.download.cloudconfig.provider.StoredConfigProvider;
 import com.ixrelix.paladin.common.request.PaladinRequest;
@@ -34,6 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -76,6 +78,17 @@ public class CloudActivityTest {
                 new Intent().putExtra("referrer", "https%3A%2F%2Fcloud.example%2"));
 
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void downloadMethodsKeepTheirNamesUnderATurkishLocale() {
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("tr", "TR"));
+            assertEquals(DownloadMethod.CLIPBOARD, DownloadMethod.fromValue("clipboard"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -102,19 +102,43 @@ public class DeviceManagementTest {
 
     @Test
     public void withoutAdministrationManageStartsNoConfiguration() throws Exception {
+        serviceAnsweredWithAConfiguration();
+
+        invoke("_manage");
+
+        assertTrue(adminWarningLogged());
+        assertNull(shadowOf(context()).getNextStartedActivity());
+    }
+
+    @Test
+    public void withAdministrationAnAnsweredConfigurationStartsOnceInANewTask() throws Exception {
+        shadowOf(devicePolicyManager()).setActiveAdmin(receiver());
+        serviceAnsweredWithAConfiguration();
+
+        invoke("_manage");
+        Intent started = shadowOf(context()).getNextStartedActivity();
+        assertEquals(ConfigurationActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // the next tick finds the device offline: the old answer starts nothing again
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        invoke("_run");
+        assertNull(shadowOf(context()).getNextStartedActivity());
+    }
+
+    private void serviceAnsweredWithAConfiguration() throws Exception {
         mService = Robolectric.buildService(MainService.class).create();
         XMLCloudResponse response = new XMLCloudResponse();
         response.getConfigurationQueue().add(new DeviceConfiguration(1));
         Field reply = MainService.class.getDeclaredField("mXMLResponse");
         reply.setAccessible(true);
         reply.set(mService.get(), response);
-        Method manage = MainService.class.getDeclaredMethod("_manage");
+    }
+
+    private void invoke(String method) throws Exception {
+        Method manage = MainService.class.getDeclaredMethod(method);
         manage.setAccessible(true);
-
         manage.invoke(mService.get());
-
-        assertTrue(adminWarningLogged());
-        assertNull(shadowOf(context()).getNextStartedActivity());
     }
 
     @Test

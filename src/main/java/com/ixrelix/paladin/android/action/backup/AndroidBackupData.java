@@ -16,7 +16,7 @@ public class AndroidBackupData implements Serializable {
     }
 
     public void setSystemSettings(Collection<SystemSetting> data){
-        if(mSystemSettings != null){
+        if(mSystemSettings != null && mSystemSettings != data){
             mSystemSettings.clear();
             mSystemSettings = null;
         }

@@ -151,7 +151,7 @@ public class DownloadManager implements ConfigDownloadTask.ConfigDownloadRespons
      * Progress Dialog Show and dismiss
      */
     public void showOrDismissProgressDialog() {
-        managerHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -1,5 +1,7 @@
 package com.ixrelix.paladin.android.download.cloudconfig;
 
+import java.util.Locale;
+
 /**
  * Enum to define the list of Download Methods
  *
@@ -17,7 +19,7 @@ public enum DownloadMethod {
     INSTALL_REFERRER_API;
 
     public String value() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 
     public static DownloadMethod fromValue(String value) {

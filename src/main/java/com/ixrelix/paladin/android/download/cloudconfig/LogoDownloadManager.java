@@ -44,7 +44,7 @@ public class LogoDownloadManager {
                 url += "/" + cloudConfigDownloadURI.getPathSegments().get(i);
             }
             if( url != "" ){
-                url =  scheme+"://"+host+"/"+url+"/images/logo.png";
+                url =  scheme+"://"+host+url+"/images/logo.png";
             }else{
                 url = scheme+"://"+host+"/images/logo.png";
             }

@@ -75,7 +75,7 @@ public class ClipboardConfigProvider implements IConfigProvider {
             if (contentToCheck != null && contentToCheck.contains(CLIPBOARD_IDENTIFIER)) {
                 int startLength = CLIPBOARD_IDENTIFIER.length();
                 int startIndex = contentToCheck.indexOf(CLIPBOARD_IDENTIFIER) + startLength;
-                int endIndex = contentToCheck.indexOf("]");
+                int endIndex = contentToCheck.indexOf("]", startIndex);
                 return contentToCheck.substring(startIndex, endIndex);
             }
         } catch (Exception e) {
