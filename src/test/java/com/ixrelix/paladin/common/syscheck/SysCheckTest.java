@@ -58,20 +58,16 @@ public class SysCheckTest {
 	}
 
 	@Test
-	public void productsWithoutNameGoByTheirIds() {
-		ProductUI first = new ProductUI();
-		first.setId(1);
-		ProductUI second = new ProductUI();
-		second.setId(2);
-		assertOrdered(first, second);
-	}
-
-	@Test
-	public void sysChecksWithoutNameGoByTheirIds() {
-		SysCheckUI first = new SysCheckUI();
-		first.setId(1);
-		SysCheckUI second = new SysCheckUI();
-		second.setId(2);
-		assertOrdered(first, second);
+	public void productsAndSysChecksWithoutNameGoByTheirIds() {
+		ProductUI firstProduct = new ProductUI();
+		firstProduct.setId(1);
+		ProductUI secondProduct = new ProductUI();
+		secondProduct.setId(2);
+		assertOrdered(firstProduct, secondProduct);
+		SysCheckUI firstSysCheck = new SysCheckUI();
+		firstSysCheck.setId(1);
+		SysCheckUI secondSysCheck = new SysCheckUI();
+		secondSysCheck.setId(2);
+		assertOrdered(firstSysCheck, secondSysCheck);
 	}
 }
