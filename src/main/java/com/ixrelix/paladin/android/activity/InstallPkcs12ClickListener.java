@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.security.KeyChain;
 import android.view.View;
 
-class CredentialsActivityEnrollTaskClosure3 implements View.OnClickListener {
+class InstallPkcs12ClickListener implements View.OnClickListener {
     final CredentialsActivity.EnrollTask enrollTask;
     final AlertDialog alertDialog;
 
-    CredentialsActivityEnrollTaskClosure3(CredentialsActivity.EnrollTask enrollTask, AlertDialog alertDialog) {
+    InstallPkcs12ClickListener(CredentialsActivity.EnrollTask enrollTask, AlertDialog alertDialog) {
         this.enrollTask = enrollTask;
         this.alertDialog = alertDialog;
     }
