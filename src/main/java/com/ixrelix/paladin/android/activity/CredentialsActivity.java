@@ -903,7 +903,7 @@ public class CredentialsActivity extends Activity {
 				} else {
 					if (mPasswordEditText != null) {
 						mPasswordEditText.setVisibility(View.VISIBLE);
-						mPasswordEditText.setHint((CharSequence) (getString(R.string.hint_psk)));
+						mPasswordEditText.setHint(getString(R.string.hint_psk));
 						if(showUserDescription != null && showUserDescription.equals("false"))
 						{
 							mPasswordEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
