@@ -2850,7 +2850,7 @@ public class CredentialsActivity extends Activity {
 		return result;
 	}
 
-	private void setCredentialsActionAttributes(String params,
+	private void setCredentialsActionAttributes(String identity,
 			X509Certificate cert) {
 
 		String commonName = X509Util.getCommonName(cert, true);
@@ -2858,10 +2858,10 @@ public class CredentialsActivity extends Activity {
 		String rfc = X509Util.getRFCFromCert(cert);
 		mEnrollTask.commonName = CredentialsUtil
 				.getCommonNameForICSAndJellyBean(X509Util.getCommonName(cert,
-						false), params);
+						false), identity);
 
-		if (params != null && params.length() > 0) {
-			mCredentialsAction.setUserIdentity(params);
+		if (identity != null && identity.length() > 0) {
+			mCredentialsAction.setUserIdentity(identity);
 		} else {
 			mCredentialsAction.setUserIdentity(mEnrollTask.commonName);
 		}
