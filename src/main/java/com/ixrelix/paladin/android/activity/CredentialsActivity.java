@@ -2760,8 +2760,8 @@ public class CredentialsActivity extends Activity {
 							jsonStringConfiguration, null, null, true);
 			sendTask.execute(new String[0]);
 
-		} catch (PaladinException e3) {
-			e3.printStackTrace();
+		} catch (PaladinException e) {
+			e.printStackTrace();
 		}
 	}
 
