@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class DeviceUtil {
 
 
-	public static JSONObject getDeviceAttributes(PaladinContext paladinContext,String version, String applicationFriendlyName, String userDescription) throws JSONException {
+	public static JSONObject getDeviceAttributes(PaladinContext paladinContext,String version, String identity, String userDescription) throws JSONException {
 		JSONObject deviceAttrs = new JSONObject();
 		JSONObject adapterAttrs = new JSONObject();
 		JSONArray nwAdapters = new JSONArray() ;
