@@ -118,17 +118,17 @@ public class PaladinWifiSuggestion {
 
     protected String getSuggestionStatus(int statusCode){
         String suggestionStatus = "Internal Error";
-        if(statusCode == 0) {
+        if(statusCode == WifiManager.STATUS_NETWORK_SUGGESTIONS_SUCCESS) {
             suggestionStatus = "Successfully configured";
-        }else if(statusCode == 3) {
+        }else if(statusCode == WifiManager.STATUS_NETWORK_SUGGESTIONS_ERROR_ADD_DUPLICATE) {
             suggestionStatus = "Duplicate configuration";
-        }else if(statusCode == 4) {
+        }else if(statusCode == WifiManager.STATUS_NETWORK_SUGGESTIONS_ERROR_ADD_EXCEEDS_MAX_PER_APP) {
             suggestionStatus = "Exceeds max per app";
-        }else if(statusCode == 2) {
+        }else if(statusCode == WifiManager.STATUS_NETWORK_SUGGESTIONS_ERROR_APP_DISALLOWED) {
             suggestionStatus = "ERROR_APP_DISALLOWED";
-        }else if(statusCode == 1) {
+        }else if(statusCode == WifiManager.STATUS_NETWORK_SUGGESTIONS_ERROR_INTERNAL) {
             suggestionStatus = "ERROR_INTERNAL";
-        }else if(statusCode == 5) {
+        }else if(statusCode == WifiManager.STATUS_NETWORK_SUGGESTIONS_ERROR_REMOVE_INVALID) {
             suggestionStatus = "Remove ERROR_REMOVE_INVALID";
         }
 
