@@ -39,7 +39,7 @@ public class PaladinWifiSuggestion {
         try {
             if (suggestionList != null) {
                 List<WifiNetworkSuggestion> tempSuggestionList = new ArrayList<>();
-                if(android.os.Build.VERSION.SDK_INT >= 30) {
+                if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     List<WifiNetworkSuggestion> wifiNetworkSuggestionList = _getWifiManager(context).getNetworkSuggestions();
                     PaladinLog.d(TAG,"Device has "+wifiNetworkSuggestionList.size() + " old Suggestion");
                     if (wifiNetworkSuggestionList.size() > 0) {
@@ -80,7 +80,7 @@ public class PaladinWifiSuggestion {
                 int statusCode = _getWifiManager(context).removeNetworkSuggestions(tempSuggestionList);
                 getSuggestionStatus(statusCode);
 
-                if (Build.VERSION.SDK_INT > 30 && !CloudActivity.isColorOs14AndAbove() && !CloudActivity.isOneplus12AndAbove() && !useOldApi) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R && !CloudActivity.isColorOs14AndAbove() && !CloudActivity.isOneplus12AndAbove() && !useOldApi) {
                     PaladinLog.d(TAG,"Applying NewApi...");
                     final Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList(Settings.EXTRA_WIFI_NETWORK_LIST, suggestionList);
