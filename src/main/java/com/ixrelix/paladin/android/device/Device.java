@@ -78,18 +78,18 @@ public class Device extends com.ixrelix.paladin.common.dao.device.Device {
         public static String getCodename(){
             String codeName = "";
             switch (Build.VERSION.SDK_INT){
-                case 23: codeName = Codenames.Marshmallow.getVersion(); break;
-                case 24: codeName = Codenames.Nougat.getVersion(); break;
-                case 25: codeName = Codenames.N_MR1.getVersion(); break;
-                case 26: codeName = Codenames.Oreo.getVersion(); break;
-                case 27: codeName = Codenames.Oreo.getVersion(); break;
-                case 28: codeName = Codenames.Pie.getVersion(); break;
-                case 29: codeName = Codenames.Android10.getVersion(); break;
-                case 30: codeName = Codenames.Android11.getVersion(); break;
-                case 31:
-                case 32: codeName = Codenames.Android12.getVersion(); break;
-                case 33: codeName = Codenames.Android13.getVersion(); break;
-                case 34: codeName = Codenames.Android14.getVersion(); break;
+                case Build.VERSION_CODES.M: codeName = Codenames.Marshmallow.getVersion(); break;
+                case Build.VERSION_CODES.N: codeName = Codenames.Nougat.getVersion(); break;
+                case Build.VERSION_CODES.N_MR1: codeName = Codenames.N_MR1.getVersion(); break;
+                case Build.VERSION_CODES.O: codeName = Codenames.Oreo.getVersion(); break;
+                case Build.VERSION_CODES.O_MR1: codeName = Codenames.Oreo.getVersion(); break;
+                case Build.VERSION_CODES.P: codeName = Codenames.Pie.getVersion(); break;
+                case Build.VERSION_CODES.Q: codeName = Codenames.Android10.getVersion(); break;
+                case Build.VERSION_CODES.R: codeName = Codenames.Android11.getVersion(); break;
+                case Build.VERSION_CODES.S:
+                case Build.VERSION_CODES.S_V2: codeName = Codenames.Android12.getVersion(); break;
+                case Build.VERSION_CODES.TIRAMISU: codeName = Codenames.Android13.getVersion(); break;
+                case Build.VERSION_CODES.UPSIDE_DOWN_CAKE: codeName = Codenames.Android14.getVersion(); break;
                 default: codeName = Codenames.Android15.getVersion();
             }
             return codeName;
