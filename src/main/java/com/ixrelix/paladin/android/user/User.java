@@ -23,7 +23,7 @@ public class User extends com.ixrelix.paladin.common.dao.user.User {
         serializer.characters(attributeValue, 0, attributeValue.length);
         serializer.endElement("", "", "fb_accessToken");
         serializer.startElement("", "", "certificateRequest", attributes);
-        String encoded = Base64.encodeToString(this.getCertificateRequest().getEncoded(), 0);
+        String encoded = Base64.encodeToString(this.getCertificateRequest().getEncoded(), Base64.DEFAULT);
         attributeValue = encoded.toCharArray();
         serializer.characters(attributeValue, 0, attributeValue.length);
         serializer.endElement("", "", "certificateRequest");
