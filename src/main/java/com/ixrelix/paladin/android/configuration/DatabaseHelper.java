@@ -230,7 +230,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			{
 				// transfer the entry
 				setting.clear();
-				Map.Entry<String, Object> entry = (Map.Entry<String, Object>)iterator.next();
+				Map.Entry<String, Object> entry = iterator.next();
 				setting.put(DatabaseHelper.TABLE_SETTINGS_COLUMN_NAME_NAME, entry.getKey().toString());
 				setting.put(DatabaseHelper.TABLE_SETTINGS_COLUMN_NAME_VALUE, entry.getValue().toString());
 				long id = db.insertOrThrow(DatabaseHelper.TABLE_SETTINGS_NAME, null, setting);

@@ -199,7 +199,7 @@ public class MainService extends Service {
     // Log the label of every launchable application
     Iterator<ResolveInfo> iterator = pkgAppsList.iterator();
     while (iterator.hasNext()) {
-      ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
+      ResolveInfo resolveInfo = iterator.next();
       PaladinLog.i("Installed Applications", resolveInfo.activityInfo.applicationInfo.loadLabel(mPackageManager).toString());
     }
   }
