@@ -25,7 +25,7 @@ public class Contact implements Serializable {
         mDisplayName = name;
     }
 
-    public void setName(String id) {
+    public void setID(String id) {
         mID = id;
     }
 }
