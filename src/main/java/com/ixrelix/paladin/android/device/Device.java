@@ -294,8 +294,8 @@ public class Device extends com.ixrelix.paladin.common.dao.device.Device {
                             "(?:PREEMPT\\s+)?" + /* ignore: PREEMPT (optional) */
                             "(.+)"; /* group 4: date */
 
-            Pattern pend = Pattern.compile(PROC_VERSION_REGEX);
-            Matcher m = pend.matcher(procVersionStr);
+            Pattern pattern = Pattern.compile(PROC_VERSION_REGEX);
+            Matcher m = pattern.matcher(procVersionStr);
 
             if (!m.matches()) {
                 PaladinLog.e( TAG, "Regex did not match on /proc/version: " + procVersionStr);
