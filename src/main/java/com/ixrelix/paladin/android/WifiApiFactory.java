@@ -40,19 +40,4 @@ public final class WifiApiFactory {
         return new HomeSp();
     }
 
-    public static void noOp1() {
-	}
-
-    public static void noOp2() {
-	}
-
-    public static void noOp3() {
-	}
-
-    public static void noOp4() {
-	}
-
-    public static void noOp5() {
-	}
-
 }
