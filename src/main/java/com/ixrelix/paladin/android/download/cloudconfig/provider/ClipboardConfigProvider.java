@@ -56,21 +56,18 @@ public class ClipboardConfigProvider implements IConfigProvider {
     }
 
     public static String getContentFromClipboard(Context context) {
-        final String contentToCheck;
         try {
-            String result = null;
+            String contentToCheck = null;
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
             // take the text of the first clip item, if any
             if (clipboard.hasPrimaryClip()) {
                 ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
                 if (item.getText() != null) {
-                    result = item.getText().toString();
+                    contentToCheck = item.getText().toString();
                 }
 
             }
-
-            contentToCheck = result;
 
             if (contentToCheck != null && contentToCheck.contains(CLIPBOARD_IDENTIFIER)) {
                 int startLength = CLIPBOARD_IDENTIFIER.length();
