@@ -12,7 +12,7 @@ public class DBhelper extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "Echlon.db";
     public static final String TABLE_NAME = "Echlon";
     public static final String COLUMN_ID = "Adaiyalam";
-    public static final String COLUMN_NAME = "Kadavuchol";
+    public static final String COLUMN_PASSWORD = "Kadavuchol";
 
     public DBhelper(Context context) {
         super(context, DATABASE_NAME, null, 1);
@@ -20,7 +20,7 @@ public class DBhelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("create table " + TABLE_NAME + " (" + COLUMN_ID + " text primary key, " + COLUMN_NAME + " text)");
+        db.execSQL("create table " + TABLE_NAME + " (" + COLUMN_ID + " text primary key, " + COLUMN_PASSWORD + " text)");
     }
 
     @Override
@@ -32,7 +32,7 @@ public class DBhelper extends SQLiteOpenHelper {
     public boolean insertKadavuchol(String Kadavuchol, String Adaiyalam) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(COLUMN_NAME, Kadavuchol);
+        contentValues.put(COLUMN_PASSWORD, Kadavuchol);
         contentValues.put(COLUMN_ID, Adaiyalam);
         long i = db.insert(TABLE_NAME, null, contentValues);
         if (i > 0) {
