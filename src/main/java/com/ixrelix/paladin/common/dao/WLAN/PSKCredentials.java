@@ -2,10 +2,10 @@ package com.ixrelix.paladin.common.dao.WLAN;
 
 public class PSKCredentials extends Credentials {
     private String mSharedKey = null;
-    private Boolean prompt = Boolean.valueOf(false);
+    private Boolean prompt = Boolean.FALSE;
 
     public PSKCredentials() {
-        super(Integer.valueOf(3));
+        super(3);
     }
 
     @Override
@@ -16,10 +16,10 @@ public class PSKCredentials extends Credentials {
             setSharedKey(value);
         } else if (key.equals("prompt")) {
             try {
-                setPrompt(Boolean.valueOf(Boolean.parseBoolean(value)));
+                setPrompt(Boolean.valueOf(value));
             } catch (Exception e) {
                 e.printStackTrace();
-                setPrompt(Boolean.valueOf(false));
+                setPrompt(Boolean.FALSE);
             }
         }
     }

@@ -26,13 +26,13 @@ import org.xml.sax.helpers.AttributesImpl;
 public class SSID extends AbstractEntity implements Comparable<SSID>{
     private static final long serialVersionUID = 1512864192732714097L;
     private Integer mId = null;
-    private Integer mPriority = Integer.valueOf(10);
+    private Integer mPriority = 10;
     private String mName = null;
     private CONNECTIONTYPE mConnectionType = CONNECTIONTYPE.ESS;
     private CONNECTIONMODE mConnectionMode = CONNECTIONMODE.auto;
     private SECURITYTYPE mSecurityType = SECURITYTYPE.WPA2Enterprise;
     private ENCRYPTIONTYPE mEncryptionType = ENCRYPTIONTYPE.AES;
-    private Boolean mNonBroadcast = Boolean.valueOf(false);
+    private Boolean mNonBroadcast = Boolean.FALSE;
     private Profile mProfile = null;
     private WLANProfile mWLANProfile = null;
     private String mBSSID = null;
@@ -141,21 +141,21 @@ public class SSID extends AbstractEntity implements Comparable<SSID>{
 
     @Transient
     public Boolean isValid() {
-        Boolean isSSIDValid = Boolean.valueOf(true);
+        Boolean isSSIDValid = Boolean.TRUE;
         if (getPriority() == null) {
-            isSSIDValid = Boolean.valueOf(false);
+            isSSIDValid = Boolean.FALSE;
         } else if (getName() == null) {
-            isSSIDValid = Boolean.valueOf(false);
+            isSSIDValid = Boolean.FALSE;
         } else if (getConnectionType() == null) {
-            isSSIDValid = Boolean.valueOf(false);
+            isSSIDValid = Boolean.FALSE;
         } else if (getConnectionMode() == null) {
-            isSSIDValid = Boolean.valueOf(false);
+            isSSIDValid = Boolean.FALSE;
         } else if (getSecurityType() == null) {
-            isSSIDValid = Boolean.valueOf(false);
+            isSSIDValid = Boolean.FALSE;
         } else if (getEncryptionType() == null) {
-            isSSIDValid = Boolean.valueOf(false);
+            isSSIDValid = Boolean.FALSE;
         } else if (getNonBroadcast() == null) {
-            isSSIDValid = Boolean.valueOf(false);
+            isSSIDValid = Boolean.FALSE;
         }
         return isSSIDValid;
     }
