@@ -37,9 +37,8 @@ public class Customization {
 		if(localName.equals("locale")) {
 			locale = value;
 			// Following ids and texts go into this locale's map
-			HashMap<String, String> l = new HashMap<String, String>();
-			stringIDs = l;
-			languageLookup.put(locale, l);
+			stringIDs = new HashMap<String, String>();
+			languageLookup.put(locale, stringIDs);
 		} else if(localName.equals("id")) {
 			id = value;
 			stringIDs.put(id, null);
