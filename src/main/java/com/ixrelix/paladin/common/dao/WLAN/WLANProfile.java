@@ -233,35 +233,35 @@ public class WLANProfile extends AbstractEntity implements Comparable<WLANProfil
 	}
 
 	@Transient
-	public void setValue(String qName, String str) {
+	public void setValue(String qName, String value) {
 		if (qName.equals("name")) {
-			setName(str);
+			setName(value);
 		}
 		else if (qName.equals("scope")) {
-			setScope(SCOPE.values()[Integer.valueOf(str)]);
+			setScope(SCOPE.values()[Integer.valueOf(value)]);
 		}
 		else if (qName.equals("alternateCredentialsTitleString") || qName.equals("description")) {
-			setDescription(str);
+			setDescription(value);
 		}
 		else if (qName.equals("alternateDomainString")) {
-			setAlternateDomainString(str);
+			setAlternateDomainString(value);
 		}
 		else if (qName.equals("hideDomain")) {
-			setHideDomain(Boolean.valueOf(str));
+			setHideDomain(Boolean.valueOf(value));
 		}
 		else if (qName.equals("alternatePasswordString")) {
-			setAlternatePasswordString(str);
+			setAlternatePasswordString(value);
 		}
 		else if (qName.equals("alternateRePasswordString")) {
-			setAlternateRePasswordString(str);
+			setAlternateRePasswordString(value);
 		}
 		else if (qName.equals("hideRePassword")) {
-			setHideRePassword(Boolean.valueOf(str));
+			setHideRePassword(Boolean.valueOf(value));
 		}
 		else if (qName.equals("alternateUsernameString")) {
-			setAlternateUsernameString(str);
+			setAlternateUsernameString(value);
 		} else if(qName.equals("credentialsUUID")) {
-			mCredentials.setUuid(str);
+			mCredentials.setUuid(value);
 		}
 	}
 
