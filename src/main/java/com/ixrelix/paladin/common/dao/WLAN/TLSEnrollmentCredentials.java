@@ -51,7 +51,7 @@ public class TLSEnrollmentCredentials extends Credentials {
 	@Transient
 	@Override
 	protected void generateBodyAfterCustomization(String version,
-			Organization organization, Device device, String put,
+			Organization organization, Device device, String installedSsid,
 			ContentHandler contentHandler) throws Exception {
 		mTLSEnrollment.generateXML(version, device, contentHandler);
 	}
