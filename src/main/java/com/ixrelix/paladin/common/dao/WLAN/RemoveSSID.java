@@ -96,9 +96,7 @@ public class RemoveSSID extends AbstractEntity {
 
 	@Transient
 	public Boolean isValid() {
-		Boolean isRemoveSSIDValid = true;
-
-		return isRemoveSSIDValid;
+		return true;
 	}
 
 	@Override
