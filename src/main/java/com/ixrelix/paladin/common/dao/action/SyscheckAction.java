@@ -27,14 +27,12 @@ public class SyscheckAction extends Action {
 
     public SyscheckAction(DeviceConfiguration aDeviceConfiguration, SysCheck aSysCheck,String aName, FAILACTION aFailAction, Boolean anEnabled) {
         super(PaladinXML.ACTION_TYPE.SYSCHECK, aDeviceConfiguration, aName, aFailAction, anEnabled, PREPROMPTACTION.PREPROMPT);
-        new SysCheck();
         mSysCheck = aSysCheck;
     }
 
     public SyscheckAction(DeviceConfiguration aDeviceConfiguration, String aName, FAILACTION aFailAction, Boolean anEnabled,
             PREPROMPTACTION aPrepromptaction, SysCheck aSysCheck) {
         super(PaladinXML.ACTION_TYPE.SYSCHECK, aDeviceConfiguration, aName, aFailAction, anEnabled, aPrepromptaction);
-        new SysCheck();
         mSysCheck = aSysCheck;
     }
 
