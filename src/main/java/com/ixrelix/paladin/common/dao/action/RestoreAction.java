@@ -9,7 +9,6 @@ import com.ixrelix.paladin.common.dao.organization.Organization;
 import javax.persistence.Entity;
 import javax.persistence.Transient;
 
-import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.helpers.AttributesImpl;
 
@@ -35,8 +34,8 @@ public class RestoreAction extends Action {
     @Transient
     public void generateXMLBody(String aNamespace, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
         super.generateXMLBody(aNamespace, aOrganization, aDevice, aString, aContentHandler);
-        Attributes lAtts = new AttributesImpl();
-        ((AttributesImpl)lAtts).clear();
+        AttributesImpl lAtts = new AttributesImpl();
+        lAtts.clear();
         
         if (!aDevice.getBackupData().isEmpty()) {
             aContentHandler.startElement("", "", "restore", lAtts);
