@@ -11,9 +11,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Transient;
 
-import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
-import org.xml.sax.helpers.AttributesImpl;
 
 @Entity
 public class NACAction extends Action {
@@ -36,8 +34,6 @@ public class NACAction extends Action {
     protected void generateXMLStart(String aNamespace, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
         super.generateXMLStart(aNamespace, aOrganization, aDevice, aString, aContentHandler);
         super.generateXMLBody(aNamespace, aOrganization, aDevice, aString, aContentHandler);
-        Attributes lAtts = new AttributesImpl();
-        ((AttributesImpl)lAtts).clear();
     }
 
     @Override

@@ -11,9 +11,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Transient;
 
-import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
-import org.xml.sax.helpers.AttributesImpl;
 
 @Entity
 public class RemoveSSIDAction extends Action {
@@ -41,9 +39,6 @@ public class RemoveSSIDAction extends Action {
     @Transient
     public void generateXMLBody(String aNamespace, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
         super.generateXMLBody(aNamespace, aOrganization, aDevice, aString, aContentHandler);
-        
-        Attributes lAtts = new AttributesImpl();
-        ((AttributesImpl)lAtts).clear();
         
         getRemoveSSID().generateXML(aNamespace, aContentHandler);
 
