@@ -31,23 +31,23 @@ public class NACAction extends Action {
 
     @Override
     @Transient
-    protected void generateXMLStart(String aNamespace, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
-        super.generateXMLStart(aNamespace, aOrganization, aDevice, aString, aContentHandler);
-        super.generateXMLBody(aNamespace, aOrganization, aDevice, aString, aContentHandler);
+    protected void generateXMLStart(String aDeviceVersion, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
+        super.generateXMLStart(aDeviceVersion, aOrganization, aDevice, aString, aContentHandler);
+        super.generateXMLBody(aDeviceVersion, aOrganization, aDevice, aString, aContentHandler);
     }
 
     @Override
     @Transient
-    public void generateXMLBody(String aNamespace, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
-        mNac.generateXMLStart(aNamespace, aOrganization, aDevice, aString, aContentHandler);
-        mNac.generateXMLBody(aNamespace, aOrganization, aDevice, aString, aContentHandler);
-        mNac.generateXMLEnd(aNamespace, aOrganization, aDevice, aString, aContentHandler);
+    public void generateXMLBody(String aDeviceVersion, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
+        mNac.generateXMLStart(aDeviceVersion, aOrganization, aDevice, aString, aContentHandler);
+        mNac.generateXMLBody(aDeviceVersion, aOrganization, aDevice, aString, aContentHandler);
+        mNac.generateXMLEnd(aDeviceVersion, aOrganization, aDevice, aString, aContentHandler);
     }
 
     @Override
     @Transient
-    protected void generateXMLEnd(String aNamespace, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
-        super.generateXMLEnd(aNamespace, aOrganization, aDevice, aString, aContentHandler);
+    protected void generateXMLEnd(String aDeviceVersion, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
+        super.generateXMLEnd(aDeviceVersion, aOrganization, aDevice, aString, aContentHandler);
     }
 
     @ManyToOne

@@ -37,10 +37,10 @@ public class RemoveSSIDAction extends Action {
     
     @Override
     @Transient
-    public void generateXMLBody(String aNamespace, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
-        super.generateXMLBody(aNamespace, aOrganization, aDevice, aString, aContentHandler);
+    public void generateXMLBody(String aDeviceVersion, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
+        super.generateXMLBody(aDeviceVersion, aOrganization, aDevice, aString, aContentHandler);
         
-        getRemoveSSID().generateXML(aNamespace, aContentHandler);
+        getRemoveSSID().generateXML(aDeviceVersion, aContentHandler);
 
     }
 

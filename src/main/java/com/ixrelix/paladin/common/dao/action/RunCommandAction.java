@@ -38,8 +38,8 @@ public class RunCommandAction extends Action {
 
     @Override
     @Transient
-    public void generateXMLBody(String aNamespace, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
-        super.generateXMLBody(aNamespace, aOrganization, aDevice, aString, aContentHandler);
+    public void generateXMLBody(String aDeviceVersion, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
+        super.generateXMLBody(aDeviceVersion, aOrganization, aDevice, aString, aContentHandler);
         AttributesImpl lAtts = new AttributesImpl();
         lAtts.clear();
         

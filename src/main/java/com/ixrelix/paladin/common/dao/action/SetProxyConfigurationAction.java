@@ -42,10 +42,10 @@ public class SetProxyConfigurationAction extends Action {
     
     @Override
     @Transient
-    public void generateXMLBody(String aNamespace, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
-        super.generateXMLBody(aNamespace, aOrganization, aDevice, aString, aContentHandler);
+    public void generateXMLBody(String aDeviceVersion, Organization aOrganization, Device aDevice, String aString, ContentHandler aContentHandler) throws Exception {
+        super.generateXMLBody(aDeviceVersion, aOrganization, aDevice, aString, aContentHandler);
         
-        getProxyConfiguration().generateXML(aNamespace, aContentHandler);
+        getProxyConfiguration().generateXML(aDeviceVersion, aContentHandler);
     }
 
     @Override
