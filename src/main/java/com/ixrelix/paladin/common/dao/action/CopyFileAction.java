@@ -23,8 +23,8 @@ public class CopyFileAction extends Action {
         super(PaladinXML.ACTION_TYPE.COPYFILE, true);
     }
 
-    public CopyFileAction(DeviceConfiguration deviceconfiguration, String source, String destination, Boolean overwrite, String message, Action.FAILACTION failaction, Boolean active) {
-        super(PaladinXML.ACTION_TYPE.COPYFILE, deviceconfiguration, message, failaction, active, true);
+    public CopyFileAction(DeviceConfiguration deviceconfiguration, String source, String destination, Boolean overwrite, String minimumVersion, Action.FAILACTION failaction, Boolean active) {
+        super(PaladinXML.ACTION_TYPE.COPYFILE, deviceconfiguration, minimumVersion, failaction, active, true);
         mSource = source;
         mDestination = destination;
         mOverwrite = overwrite;

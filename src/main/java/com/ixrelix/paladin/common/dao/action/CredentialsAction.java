@@ -35,8 +35,8 @@ public class CredentialsAction extends Action {
         super(PaladinXML.ACTION_TYPE.CREDENTIALS);
     }
 
-    public CredentialsAction(DeviceConfiguration deviceconfiguration, String message, Action.FAILACTION failaction, Boolean active) {
-        super(PaladinXML.ACTION_TYPE.CREDENTIALS, deviceconfiguration, message, failaction, active, Action.PREPROMPTACTION.BOTH);
+    public CredentialsAction(DeviceConfiguration deviceconfiguration, String minimumVersion, Action.FAILACTION failaction, Boolean active) {
+        super(PaladinXML.ACTION_TYPE.CREDENTIALS, deviceconfiguration, minimumVersion, failaction, active, Action.PREPROMPTACTION.BOTH);
     }
 
     public Customization getCustomization() {

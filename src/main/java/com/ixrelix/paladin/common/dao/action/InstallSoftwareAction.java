@@ -27,20 +27,20 @@ public class InstallSoftwareAction extends Action {
         mSoftware = new Software();
     }
 
-    public InstallSoftwareAction(DeviceConfiguration deviceconfiguration, Software software, String message, Action.FAILACTION failaction, Boolean active) {
-        super(PaladinXML.ACTION_TYPE.INSTALLSOFTWARE, deviceconfiguration, message, failaction, active, PREPROMPTACTION.PREPROMPT, true);
+    public InstallSoftwareAction(DeviceConfiguration deviceconfiguration, Software software, String minimumVersion, Action.FAILACTION failaction, Boolean active) {
+        super(PaladinXML.ACTION_TYPE.INSTALLSOFTWARE, deviceconfiguration, minimumVersion, failaction, active, PREPROMPTACTION.PREPROMPT, true);
         mSoftware = software;
     }
 
     public InstallSoftwareAction(DeviceConfiguration deviceconfiguration, Boolean provided, String path, String parameters, String uninstallpath, String uninstallparameters, Boolean removeTemporaryFile,
-            Boolean removeSoftwareOnFailure, String message, Boolean allowSkipping, String name, Action.FAILACTION failaction, Boolean active) {
-        super(PaladinXML.ACTION_TYPE.INSTALLSOFTWARE, deviceconfiguration, name, failaction, active, PREPROMPTACTION.PREPROMPT, true);
+            Boolean removeSoftwareOnFailure, String message, Boolean allowSkipping, String minimumVersion, Action.FAILACTION failaction, Boolean active) {
+        super(PaladinXML.ACTION_TYPE.INSTALLSOFTWARE, deviceconfiguration, minimumVersion, failaction, active, PREPROMPTACTION.PREPROMPT, true);
         mSoftware = new Software(provided, path, parameters, uninstallpath, uninstallparameters, removeTemporaryFile, removeSoftwareOnFailure, message, allowSkipping);
     }
 
-    public InstallSoftwareAction(DeviceConfiguration deviceconfiguration, Boolean provided, String path, String parameters, String uninstallpath, String uninstallparameters, String name,
+    public InstallSoftwareAction(DeviceConfiguration deviceconfiguration, Boolean provided, String path, String parameters, String uninstallpath, String uninstallparameters, String minimumVersion,
             Action.FAILACTION failaction, Boolean active, Action.PREPROMPTACTION promptaction, String message) {
-        super(PaladinXML.ACTION_TYPE.INSTALLSOFTWARE, deviceconfiguration, name, failaction, active, promptaction, true);
+        super(PaladinXML.ACTION_TYPE.INSTALLSOFTWARE, deviceconfiguration, minimumVersion, failaction, active, promptaction, true);
         mSoftware = new Software(provided, path, parameters, uninstallpath, uninstallparameters, message);
     }
 

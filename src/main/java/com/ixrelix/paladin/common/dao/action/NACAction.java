@@ -24,8 +24,8 @@ public class NACAction extends Action {
         super(PaladinXML.ACTION_TYPE.NAC, PREPROMPTACTION.PREPROMPT, Boolean.TRUE);
     }
 
-    public NACAction(DeviceConfiguration aDeviceConfiguration, NAC aNac,String aName, FAILACTION aFailAction, Boolean anEnabled) {
-        super(PaladinXML.ACTION_TYPE.NAC, aDeviceConfiguration, aName, aFailAction, anEnabled, PREPROMPTACTION.PREPROMPT, Boolean.TRUE);
+    public NACAction(DeviceConfiguration aDeviceConfiguration, NAC aNac,String aMinimumVersion, FAILACTION aFailAction, Boolean anEnabled) {
+        super(PaladinXML.ACTION_TYPE.NAC, aDeviceConfiguration, aMinimumVersion, aFailAction, anEnabled, PREPROMPTACTION.PREPROMPT, Boolean.TRUE);
         mNac = aNac;
     }
 

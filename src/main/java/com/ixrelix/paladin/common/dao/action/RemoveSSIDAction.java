@@ -30,8 +30,8 @@ public class RemoveSSIDAction extends Action {
         mRemoveSSID = null;
     }
     
-    public RemoveSSIDAction(DeviceConfiguration aDeviceConfiguration, RemoveSSID aRemoveSSID, String aName, FAILACTION aFailAction, Boolean anEnabled) {
-        super(PaladinXML.ACTION_TYPE.REMOVESSID, aDeviceConfiguration, aName, aFailAction, anEnabled, Boolean.TRUE);
+    public RemoveSSIDAction(DeviceConfiguration aDeviceConfiguration, RemoveSSID aRemoveSSID, String aMinimumVersion, FAILACTION aFailAction, Boolean anEnabled) {
+        super(PaladinXML.ACTION_TYPE.REMOVESSID, aDeviceConfiguration, aMinimumVersion, aFailAction, anEnabled, Boolean.TRUE);
         mRemoveSSID = aRemoveSSID;
     }
     

@@ -23,8 +23,8 @@ public class RunCommandAction extends Action {
         mCommand = null;
     }
     
-    public RunCommandAction(DeviceConfiguration aDeviceConfiguration, String aCommand, String aName, FAILACTION aFailAction, Boolean anEnabled) {
-        super(PaladinXML.ACTION_TYPE.RUNCOMMAND, aDeviceConfiguration, aName, aFailAction, anEnabled);
+    public RunCommandAction(DeviceConfiguration aDeviceConfiguration, String aCommand, String aMinimumVersion, FAILACTION aFailAction, Boolean anEnabled) {
+        super(PaladinXML.ACTION_TYPE.RUNCOMMAND, aDeviceConfiguration, aMinimumVersion, aFailAction, anEnabled);
         mCommand = aCommand;
     }
 

@@ -35,8 +35,8 @@ public class SetProxyConfigurationAction extends Action {
         mProxyConfiguration = aProxyConfiguration;
     }
     
-    public SetProxyConfigurationAction(DeviceConfiguration aDeviceConfiguration, ProxyConfiguration aProxyConfiguration, String aName, FAILACTION aFailAction, Boolean anEnabled) {
-        super(PaladinXML.ACTION_TYPE.SETPROXYCONFIGURATION, aDeviceConfiguration, aName, aFailAction, anEnabled);
+    public SetProxyConfigurationAction(DeviceConfiguration aDeviceConfiguration, ProxyConfiguration aProxyConfiguration, String aMinimumVersion, FAILACTION aFailAction, Boolean anEnabled) {
+        super(PaladinXML.ACTION_TYPE.SETPROXYCONFIGURATION, aDeviceConfiguration, aMinimumVersion, aFailAction, anEnabled);
         mProxyConfiguration = aProxyConfiguration;
     }
     

@@ -25,14 +25,14 @@ public class SyscheckAction extends Action {
         mSysCheck = new SysCheck();
     }
 
-    public SyscheckAction(DeviceConfiguration aDeviceConfiguration, SysCheck aSysCheck,String aName, FAILACTION aFailAction, Boolean anEnabled) {
-        super(PaladinXML.ACTION_TYPE.SYSCHECK, aDeviceConfiguration, aName, aFailAction, anEnabled, PREPROMPTACTION.PREPROMPT);
+    public SyscheckAction(DeviceConfiguration aDeviceConfiguration, SysCheck aSysCheck,String aMinimumVersion, FAILACTION aFailAction, Boolean anEnabled) {
+        super(PaladinXML.ACTION_TYPE.SYSCHECK, aDeviceConfiguration, aMinimumVersion, aFailAction, anEnabled, PREPROMPTACTION.PREPROMPT);
         mSysCheck = aSysCheck;
     }
 
-    public SyscheckAction(DeviceConfiguration aDeviceConfiguration, String aName, FAILACTION aFailAction, Boolean anEnabled,
+    public SyscheckAction(DeviceConfiguration aDeviceConfiguration, String aMinimumVersion, FAILACTION aFailAction, Boolean anEnabled,
             PREPROMPTACTION aPrepromptaction, SysCheck aSysCheck) {
-        super(PaladinXML.ACTION_TYPE.SYSCHECK, aDeviceConfiguration, aName, aFailAction, anEnabled, aPrepromptaction);
+        super(PaladinXML.ACTION_TYPE.SYSCHECK, aDeviceConfiguration, aMinimumVersion, aFailAction, anEnabled, aPrepromptaction);
         mSysCheck = aSysCheck;
     }
 
