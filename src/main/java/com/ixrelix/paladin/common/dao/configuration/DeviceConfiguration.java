@@ -11,6 +11,7 @@ import com.ixrelix.paladin.common.dao.action.GroupAction;
 import com.ixrelix.paladin.common.dao.device.Device;
 import com.ixrelix.paladin.common.dao.organization.Organization;
 import com.ixrelix.paladin.common.dao.policy.Policy;
+import com.ixrelix.paladin.common.dao.report.ReportHandler;
 import com.ixrelix.paladin.common.error.PaladinException;
 
 import java.net.URL;
@@ -307,7 +308,7 @@ public class DeviceConfiguration extends AbstractEntity{
 	    contentHandler.startElement("", "", "handlers", null);
 	    
 	    attrs.clear();
-	    attrs.addAttribute("", "", "type", "CDATA", String.valueOf(0));
+	    attrs.addAttribute("", "", "type", "CDATA", String.valueOf(ReportHandler.TYPE.XML.ordinal()));
  	  contentHandler.startElement("", "", "handler", attrs);	    
 	    
 	    if (PaladinUtil.normalisedVersion(clienVersion).intValue() < PaladinUtil.normalisedVersion("1.0.5").intValue())
@@ -374,7 +375,7 @@ public class DeviceConfiguration extends AbstractEntity{
 	    
 	    
 	    attrs.clear();
-	    attrs.addAttribute("", "", "type", "CDATA", String.valueOf(1));
+	    attrs.addAttribute("", "", "type", "CDATA", String.valueOf(ReportHandler.TYPE.SYSLOG.ordinal()));
 	    contentHandler.startElement("", "", "handler", attrs);	    
 	    attrs.clear();
 	    
