@@ -85,7 +85,7 @@ public class TLSEnrollment extends AbstractEntity {
 	}
 
 	@Transient
-	public void generateXML(String itemName, Device device, final ContentHandler hd) throws Exception {
+	public void generateXML(String version, Device device, final ContentHandler hd) throws Exception {
 		AttributesImpl atts = new AttributesImpl();
 		atts.clear();
 
