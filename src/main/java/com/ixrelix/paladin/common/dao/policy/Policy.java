@@ -51,8 +51,8 @@ public class Policy extends AbstractEntity {
 		mActive = active;
 	}
 
-	public void generateXML(String organizationOid, Organization organization,
-			Device device, String nonce, ContentHandler out)
+	public void generateXML(String version, Organization organization,
+			Device device, String os, ContentHandler out)
 			throws SAXException {
 		AttributesImpl atts = new AttributesImpl();
 		atts.clear();
