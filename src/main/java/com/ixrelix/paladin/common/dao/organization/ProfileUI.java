@@ -119,8 +119,8 @@ public class ProfileUI extends Profile {
 		this.setEnableSysCheck(p.getEnableSysCheck());
 	}
 
-	public ProfileUI(ProfileUI p, Organization organization, String name, String description, String account) throws Exception {
-		super(p,organization,name,description,account);
+	public ProfileUI(ProfileUI p, Organization organization, String systemURL, String uid, String clientID) throws Exception {
+		super(p,organization,systemURL,uid,clientID);
 		mUISSIDs = new TreeSet<SSID>();
 		mUIWlanProfiles = new TreeSet<WLANProfile>();
 		mNacMac = new NACMac();
