@@ -173,11 +173,11 @@ public class Report extends AbstractEntity {
 		
 		try {
 
-			String macAddress1 = "";
+			String macAddress = "";
 			Set<Adapter> adapters = mDevice == null ? null : mDevice.getAdapters();
 			if(adapters != null && adapters.size()>0) {
-				Adapter[] aUd = adapters.toArray(new Adapter[0]);
-				macAddress1 = aUd[0].getMACAddress();
+				Adapter[] adapterArray = adapters.toArray(new Adapter[0]);
+				macAddress = adapterArray[0].getMACAddress();
 			}
 			String strLine = 
 				"'" + mType + "', " + 
@@ -185,7 +185,7 @@ public class Report extends AbstractEntity {
 				"'" + mErrorCode + "', " + 
 				"'" + mMessage + "', " + 
 				"'" + (mOrganization == null ? "" : mOrganization.getName()) + "', " +
-				"'" + macAddress1 + "'\n";
+				"'" + macAddress + "'\n";
 			
 			return strLine;
 			
