@@ -158,9 +158,7 @@ public class Report extends AbstractEntity {
     @Transient
     public static String getCSVHeader() {
     	
-    	String strLine;
-    	strLine = "'TYPE', 'Timestamp', 'ErrorCode', 'Message', 'Organization', 'Device'\n";
-    	return strLine;
+    	return "'TYPE', 'Timestamp', 'ErrorCode', 'Message', 'Organization', 'Device'\n";
     	
 	}
 	/**
