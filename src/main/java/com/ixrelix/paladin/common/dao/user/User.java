@@ -98,10 +98,10 @@ public class User extends Subscriber {
             byte[] bytes = new byte[20];
             random.nextBytes(bytes);
 
-            String classic = "SW2" + this.getIdentity() + String.valueOf(System.currentTimeMillis());
+            String hashInput = "SW2" + this.getIdentity() + String.valueOf(System.currentTimeMillis());
             // Mix the random bytes into the hashed input
-            classic = classic + new BigInteger(1, bytes).toString(16);
-            final String resetPasswordKey = PaladinUtil.getSHA1(classic);
+            hashInput = hashInput + new BigInteger(1, bytes).toString(16);
+            final String resetPasswordKey = PaladinUtil.getSHA1(hashInput);
             setResetPasswordKey(resetPasswordKey);
         } catch (final Exception e) {
             throw new PaladinException("INTERNAL");
@@ -116,10 +116,10 @@ public class User extends Subscriber {
             byte[] bytes = new byte[20];
             random.nextBytes(bytes);
 
-            String classic = "SW2" + this.getIdentity() + device.getDeviceId().toString() + String.valueOf(System.currentTimeMillis());
+            String hashInput = "SW2" + this.getIdentity() + device.getDeviceId().toString() + String.valueOf(System.currentTimeMillis());
             // Mix the random bytes into the hashed input
-            classic = classic + new BigInteger(1, bytes).toString(16);
-            return PaladinUtil.getSHA1(classic);
+            hashInput = hashInput + new BigInteger(1, bytes).toString(16);
+            return PaladinUtil.getSHA1(hashInput);
         } catch (final Exception e) {
             throw new PaladinException("INTERNAL");
         }
