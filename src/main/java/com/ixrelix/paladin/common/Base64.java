@@ -19,7 +19,7 @@ public class Base64 {
 	}
 
 	public static String encodeToString(byte[] input, int flags) {
-		int lineLength = (flags & NO_WRAP) != 0 ? 0 : 76;
+		int lineLength = (flags & NO_WRAP) != 0 ? 0 : org.apache.commons.codec.binary.Base64.MIME_CHUNK_SIZE;
 		return new org.apache.commons.codec.binary.Base64(lineLength, NEWLINE).encodeToString(input);
 	}
 }
