@@ -153,8 +153,7 @@ public class PaladinException extends Exception {
 		}
 
 		public static GENERAL_ERRORS findValue(int aData) {
-			GENERAL_ERRORS[] networkAdaptorTypes = GENERAL_ERRORS.values();
-			for (GENERAL_ERRORS types : networkAdaptorTypes) {
+			for (GENERAL_ERRORS types : GENERAL_ERRORS.values()) {
 				if (types.getCode() == aData) {
 					return types;
 				}
@@ -212,8 +211,7 @@ public class PaladinException extends Exception {
 		}
 
 		public static boolean checkEnumValue(int aData) {
-			CONNECTOR_ERRORS[] lNetworkAdaptorTypes = CONNECTOR_ERRORS.values();
-			for (CONNECTOR_ERRORS components : lNetworkAdaptorTypes) {
+			for (CONNECTOR_ERRORS components : CONNECTOR_ERRORS.values()) {
 				if (components.mConnectorErrors == aData) {
 					return true;
 				}
