@@ -153,9 +153,9 @@ public class PaladinException extends Exception {
 		}
 
 		public static GENERAL_ERRORS findValue(int aData) {
-			for (GENERAL_ERRORS types : GENERAL_ERRORS.values()) {
-				if (types.getCode() == aData) {
-					return types;
+			for (GENERAL_ERRORS error : GENERAL_ERRORS.values()) {
+				if (error.getCode() == aData) {
+					return error;
 				}
 			}
 
@@ -211,8 +211,8 @@ public class PaladinException extends Exception {
 		}
 
 		public static boolean checkEnumValue(int aData) {
-			for (CONNECTOR_ERRORS components : CONNECTOR_ERRORS.values()) {
-				if (components.mConnectorErrors == aData) {
+			for (CONNECTOR_ERRORS error : CONNECTOR_ERRORS.values()) {
+				if (error.mConnectorErrors == aData) {
 					return true;
 				}
 			}
