@@ -70,7 +70,7 @@ public class Driver extends Component
 	
 	@Override
 	@Transient
-	public void generateXML(String suffix, Organization organization, Device sourceDevice, String OS, ContentHandler document)
+	public void generateXML(String version, Organization organization, Device sourceDevice, String OS, ContentHandler document)
 			throws Exception	
 	{
 		// This will create <driver/> tag.
@@ -116,7 +116,7 @@ public class Driver extends Component
 		}
 		
 		// Inserts data of the base class into the <driver/> tag.
-		super.generateXML(suffix, organization, sourceDevice, OS, document);
+		super.generateXML(version, organization, sourceDevice, OS, document);
 
 		// Closes </driver> tag.
 		document.endElement("", "", "driver");

@@ -49,7 +49,7 @@ public class DriverCheck extends AbstractEntity
 	}
 	
 	@Transient
-	public void generateXML(String suffix, Organization organization, Device sourceDevice, String OS, ContentHandler document) throws Exception	
+	public void generateXML(String version, Organization organization, Device sourceDevice, String OS, ContentHandler document) throws Exception	
 	{
 		// This will create <driverCheck/> tag.
 		AttributesImpl atts = new AttributesImpl();
@@ -65,12 +65,12 @@ public class DriverCheck extends AbstractEntity
 				Driver driver = iter.next();
 				if (driver != null && driver.getEnableDriver())
 				{
-					driver.generateXML(suffix, organization, sourceDevice, OS, document);
+					driver.generateXML(version, organization, sourceDevice, OS, document);
 				}
 			}
 			document.endElement("", "", "drivers");
 			// Create Remediation Entries for driverCheck.
-			PaladinUtil.generateXMLForRemediationActions(suffix, organization, sourceDevice, OS, document, this.mRemediationActions);
+			PaladinUtil.generateXMLForRemediationActions(version, organization, sourceDevice, OS, document, this.mRemediationActions);
 		}
 
 		// Closes </driverCheck/> tag.

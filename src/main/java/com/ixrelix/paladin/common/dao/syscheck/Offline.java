@@ -43,7 +43,7 @@ public class Offline extends AbstractEntity
 	}
 	
 	@Transient
-	public void generateXML(String suffix, Organization organization, Device sourceDevice, String OS, ContentHandler document) throws Exception
+	public void generateXML(String version, Organization organization, Device sourceDevice, String OS, ContentHandler document) throws Exception
 	{
 		// This will create <offline/> tag.
 		AttributesImpl atts = new AttributesImpl();
@@ -60,13 +60,13 @@ public class Offline extends AbstractEntity
 		// This will create <productCheck/> tag.
 		if (this.mProductCheck != null)
 		{
-			(this.mProductCheck).generateXML(suffix, organization, sourceDevice, OS, document);
+			(this.mProductCheck).generateXML(version, organization, sourceDevice, OS, document);
 		}
 		
 		// This will create <driverCheck/> tag.
 		if (this.mDriverCheck != null)
 		{
-			(this.mDriverCheck).generateXML(suffix, organization, sourceDevice, OS, document);
+			(this.mDriverCheck).generateXML(version, organization, sourceDevice, OS, document);
 		}
 
 		// Closes </offline/> tag.
