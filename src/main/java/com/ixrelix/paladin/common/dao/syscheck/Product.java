@@ -53,8 +53,8 @@ public class Product extends Component {
 
     @Override
     @Transient
-    public void generateXML(final String serverURI, final Organization organization, final Device device,
-        final String query, final ContentHandler contentHandler) throws Exception {
+    public void generateXML(final String version, final Organization organization, final Device device,
+        final String OS, final ContentHandler contentHandler) throws Exception {
 
         final AttributesImpl atts = new AttributesImpl();
         atts.clear();
@@ -66,7 +66,7 @@ public class Product extends Component {
             contentHandler.endElement("", "", "name");
         }
 
-        super.generateXML(serverURI, organization, device, query, contentHandler);
+        super.generateXML(version, organization, device, OS, contentHandler);
 
         contentHandler.endElement("", "", "product");
     }

@@ -44,8 +44,8 @@ public class ProductCheck extends AbstractEntity {
     }
 
     @Transient
-    public void generateXML(final String serverURI, final Organization organization, final Device device,
-        final String query, final ContentHandler contentHandler) throws Exception {
+    public void generateXML(final String version, final Organization organization, final Device device,
+        final String OS, final ContentHandler contentHandler) throws Exception {
 
         final AttributesImpl atts = new AttributesImpl();
         atts.clear();
@@ -54,12 +54,12 @@ public class ProductCheck extends AbstractEntity {
         contentHandler.startElement("", "", "products", atts);
         for (Product product : this.getProducts()) {
             if (product != null && product.getEnableProduct()) {
-                product.generateXML(serverURI, organization, device, query, contentHandler);
+                product.generateXML(version, organization, device, OS, contentHandler);
             }
         }
         contentHandler.endElement("", "", "products");
 
-        PaladinUtil.generateXMLForRemediationActions(serverURI, organization, device, query, contentHandler, mRemediationActions);
+        PaladinUtil.generateXMLForRemediationActions(version, organization, device, OS, contentHandler, mRemediationActions);
 
         contentHandler.endElement("", "", "productCheck");
     }
