@@ -299,8 +299,8 @@ public class Certificate extends AbstractEntity {
 		this.mUUID = id;
 	}
 
-	public void setUseAndroidSystemStore(Boolean useSystemStore) {
-		this.mUseAndroidSystemStore = useSystemStore;
+	public void setUseAndroidSystemStore(Boolean useAndroidSystemStore) {
+		this.mUseAndroidSystemStore = useAndroidSystemStore;
 	}
 
 	public void setUseSystemStore(Boolean useSystemStore) {
