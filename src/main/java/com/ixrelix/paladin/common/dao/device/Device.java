@@ -412,16 +412,13 @@ public class Device extends AbstractEntity {
 	@Transient
 	public String generateCSV(){
 		try{
-			String returnStr;
 			String MAC = "";
 
 			Set<Adapter> adapters = this.getAdapters();
 			if(adapters.size() > 0){
 				MAC = ((Adapter) adapters.toArray()[0]).getMACAddress();
 			}		
-			returnStr = "'" + this.getDeviceId() + "', '" + this.getBuildModel() + "', '" + this.getBuildVersion() + "', '" + MAC + "'\n";
-
-			return returnStr;
+			return "'" + this.getDeviceId() + "', '" + this.getBuildModel() + "', '" + this.getBuildVersion() + "', '" + MAC + "'\n";
 		}catch(Exception e){
 			e.printStackTrace();
 			return "";
