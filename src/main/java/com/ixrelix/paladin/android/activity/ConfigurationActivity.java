@@ -238,7 +238,7 @@ public class ConfigurationActivity extends Activity {
                                 mPaladinContext.setCurrentPolicy(null);
                                 mPaladinContext.setCurrentAction(null);
                                 doConfigure();
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     if (!isConnectActionConfig()) {
                                         final ConnectAction connectAction = new ConnectAction();
                                         connectAction.run(ConfigurationActivity.this, wifiSuggestionsList);

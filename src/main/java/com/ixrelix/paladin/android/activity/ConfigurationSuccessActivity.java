@@ -73,7 +73,7 @@ public class ConfigurationSuccessActivity extends Activity {
 
 		try {
 			mConfigurationStage = (ConfigurationStage) getIntent().getSerializableExtra("configurationStage");
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				suggestionList = getIntent().getParcelableArrayListExtra("wifiSuggestionList");
 			}
 			_layout();
@@ -209,7 +209,7 @@ public class ConfigurationSuccessActivity extends Activity {
 
 				SharedPreferences settings = getApplicationContext().getSharedPreferences("ConfigurationPreferences", MODE_PRIVATE);
 
-				if (Build.VERSION.SDK_INT >= 29 && suggestionList != null) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && suggestionList != null) {
 					mConfigurationDone2TextView.setText(getString(R.string.string_configuration_done_message3));
 					wifiControl = doVerifyWifiControlAccess();
 					if (wifiControl == 1 || settings.getBoolean("isSuggestionAlertRequired", true)) {
@@ -218,9 +218,9 @@ public class ConfigurationSuccessActivity extends Activity {
 						mSuccessMessageTextView.setVisibility(View.GONE);
 						mSuggestionRequestAlertLayout.setVisibility(View.VISIBLE);
 						mSuggestionAlertImage = (ImageView) findViewById(R.id.suggestion_alert_ImageView);
-						if (Build.VERSION.SDK_INT == 30) {
+						if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
 							mSuggestionAlertImage.setBackgroundResource(R.drawable.android12_save_network_english);
-						} else if (Build.VERSION.SDK_INT == 29) {
+						} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
 							mSuggestionAlertImage.setBackgroundResource(R.drawable.android10_wifi_control_request);
 							mGuidanceConnectToNetworkText.setVisibility(View.VISIBLE);
 							mGuidanceConnectToNetworkTextTop.setText(R.string.guidance_connect_to_network_body_1);
@@ -273,7 +273,7 @@ public class ConfigurationSuccessActivity extends Activity {
 			mNextButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (Build.VERSION.SDK_INT >= 29 && suggestionList != null) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && suggestionList != null) {
 						addOrUpdateSuggestionListIntoWifiManager();
 					}
 					if (!mConfigurationStage.equals(ConfigurationStage.SUBSEQUENT_CONNECTION_SUCCESS) && (suggestionList == null)) {
@@ -299,7 +299,7 @@ public class ConfigurationSuccessActivity extends Activity {
 		try {
 			if (suggestionList != null) {
 				List<WifiNetworkSuggestion> list = new ArrayList<WifiNetworkSuggestion>();
-				if (Build.VERSION.SDK_INT >= 30) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 					List<WifiNetworkSuggestion> networkSuggestions = _getWifiManager().getNetworkSuggestions();
 					if (networkSuggestions.size() > 0) {
 						for (WifiNetworkSuggestion newSuggestion : suggestionList) {
@@ -334,7 +334,7 @@ public class ConfigurationSuccessActivity extends Activity {
 				}
 				int status = _getWifiManager().removeNetworkSuggestions(list);
 				getSuggestionStatus(status);
-				if (Build.VERSION.SDK_INT >= 30) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 					Bundle bundle = new Bundle();
 					bundle.putParcelableArrayList("android.provider.extra.WIFI_NETWORK_LIST", suggestionList);
 					Intent intent = new Intent("android.settings.WIFI_ADD_NETWORKS");
@@ -377,7 +377,7 @@ public class ConfigurationSuccessActivity extends Activity {
 
 	private String getConnectedSSIDName() {
 		String connectedSSIDName = "";
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			connectedSSIDName = _getWifiManager().getConnectionInfo().getSSID().replaceAll("\"", "");
 		} else {
 			List<WifiConfiguration> list = _getWifiManager().getConfiguredNetworks();
@@ -419,7 +419,7 @@ public class ConfigurationSuccessActivity extends Activity {
 
 	private int doVerifyWifiControlAccess() {
 		int controlAccess = 1;
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			try {
 				AppOpsManager mAppOps = (AppOpsManager) getApplicationContext().getSystemService(Context.APP_OPS_SERVICE);
 				controlAccess = mAppOps.unsafeCheckOp(AppOpsManager.OPSTR_CHANGE_WIFI_STATE, getApplicationInfo().uid, getPackageName());

@@ -146,7 +146,7 @@ public class ConnectActivity extends Activity {
         for (WifiConfiguration tempConfig : allWifiConfigurations) {
             if (!_findConfiguration(tempConfig.SSID,type)) {
 
-                if (Build.VERSION.SDK_INT > 25) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                     tempConfig.priority = 0;
                     _getWifiManager().updateNetwork(tempConfig);
                 } else {
@@ -163,7 +163,7 @@ public class ConnectActivity extends Activity {
 
     private WifiConfiguration modifyPriorityOfConfiguredNetworks(CONNECT_TYPE type) {
         WifiConfiguration targetWifiConfig = null;
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
             PaladinLog.d(TAG, "Setting priority to Configured SSIDs");
             List<WifiConfiguration> allWifiConfigurations = _getWifiManager().getConfiguredNetworks();
@@ -175,7 +175,7 @@ public class ConnectActivity extends Activity {
                 WifiConfiguration tempConfig = iterWifiConfigurations.next();
                 if (_findConfiguration(tempConfig.SSID, type)) {
                     int newPriority = tempConfig.priority + basePriority;
-                    if (Build.VERSION.SDK_INT > 25) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                         tempConfig.priority = newPriority;
                         _getWifiManager().updateNetwork(tempConfig);
                     } else {

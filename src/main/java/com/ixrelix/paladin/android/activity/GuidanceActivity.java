@@ -297,7 +297,7 @@ public class GuidanceActivity extends Activity
                     mTip3BodyText = doNotDeleteMessage;
 
                     if (mConfigurationStage.equals(ConfigurationStage.CONFIGURATION_SUCCESS)) {
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             mTip1TitleText = "1. " + placeHolderReplacer(getString(R.string.guidance_forget_ssid_title), FORGET_SSID_PLACEHOLDER, removeSSidCsv);
                             mTip1BodyText = getClickableText(removeSSIDMessage);
 

@@ -114,7 +114,7 @@ public class InstructionActivity extends Activity {
             mConfigurationStage = (ConfigurationStage) getIntent().getSerializableExtra("configurationStage");
 			newApiFailed = getIntent().hasExtra("WifiApiStatus");
 			PaladinLog.d(TAG, "WifiApiStatus : " + newApiFailed);
-            if (Build.VERSION.SDK_INT == 29 || Build.VERSION.SDK_INT == 30 || CloudActivity.isColorOs14AndAbove() || CloudActivity.isOneplus12AndAbove() || newApiFailed) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q || Build.VERSION.SDK_INT == Build.VERSION_CODES.R || CloudActivity.isColorOs14AndAbove() || CloudActivity.isOneplus12AndAbove() || newApiFailed) {
                 PaladinWifiSuggestion instance = PaladinWifiSuggestion.getInstance();
                 instance.setSuggestionList(getIntent().getParcelableArrayListExtra("wifiSuggestionList"));
                 instance.addOrUpdateSuggestionListIntoWifiManager(this, null, newApiFailed);
@@ -154,7 +154,7 @@ public class InstructionActivity extends Activity {
         super.onBackPressed();
 
         //Mark the device configured on Android 11 and below, ColorOS 14 and above or OnePlus 12 and above when Wi-Fi control is allowed.
-        if(Build.VERSION.SDK_INT <= 30 || CloudActivity.isColorOs14AndAbove() || CloudActivity.isOneplus12AndAbove()) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.R || CloudActivity.isColorOs14AndAbove() || CloudActivity.isOneplus12AndAbove()) {
             if(doVerifyWifiControlAccess() == AppOpsManager.MODE_ALLOWED && wifiControlAppAccess) {
                 setDeviceConfiguredFlag(true);
             }

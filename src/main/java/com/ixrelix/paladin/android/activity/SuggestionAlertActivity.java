@@ -89,7 +89,7 @@ public class SuggestionAlertActivity extends Activity {
                     }
                 }
             });
-            if (Build.VERSION.SDK_INT == 30 || CloudActivity.isColorOs14AndAbove()||CloudActivity.isOneplus12AndAbove()) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R || CloudActivity.isColorOs14AndAbove()||CloudActivity.isOneplus12AndAbove()) {
                 ImageView imageView1 = findViewById(R.id.suggestionalert_ImageView1);
                 TextView textView2 = findViewById(R.id.suggestionalert_textview2);
                 textView2.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class SuggestionAlertActivity extends Activity {
             if (iView.getId() == R.id.suggestionalert_button1) {
                 PaladinLog.d(TAG, "Next Button Clicked");
                 try {
-                    if (Build.VERSION.SDK_INT > 30 && !CloudActivity.isColorOs14AndAbove()&&!CloudActivity.isOneplus12AndAbove()) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R && !CloudActivity.isColorOs14AndAbove()&&!CloudActivity.isOneplus12AndAbove()) {
                         if (wifiSuggestionsLists != null && wifiSuggestionsListsIndex <= wifiSuggestionsLists.size()) {
                             addWifiSuggestionNetworks(wifiSuggestionsLists);
                         }
@@ -247,7 +247,7 @@ public class SuggestionAlertActivity extends Activity {
         try {
             PaladinWifiSuggestion paladinWifiSuggestion = PaladinWifiSuggestion.getInstance();
             paladinWifiSuggestion.setSuggestionList(wifiSuggestionList.get(wifiSuggestionList.size()-wifiSuggestionsListsIndex++));
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 hideNavigationBar();
             }
             paladinWifiSuggestion.addOrUpdateSuggestionListIntoWifiManager(this, ADD_NETWORK_REQUEST_CODE,false);

@@ -78,7 +78,7 @@ public class WifiSuggestionActivity extends Activity {
                 postConnectionAttempt(ConfigurationStage.SUGGESTIONAPI_CONNECTION_SUCCESS, "");
             } else if (canConnect == 2) {
                 PaladinLog.d(TAG, "Certificate Re-Enrollment flow");
-                if (Build.VERSION.SDK_INT == 29) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     addOrUpdateSuggestionListIntoWifiManager();
                     postConnectionAttempt(ConfigurationStage.SUGGESTIONAPI_RESTART_WIFI, "");
                 } else {
@@ -194,7 +194,7 @@ public class WifiSuggestionActivity extends Activity {
         SharedPreferences settings = this.getApplicationContext().
                 getSharedPreferences("ConfigurationPreferences", 0);
         progressMessage = getString(R.string.progressdialog_connecting);
-        if (Build.VERSION.SDK_INT == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             if (settings.getBoolean("isInitialAttempt", true)) {
                 PaladinLog.d(TAG, "isInitialAttempt : " + settings.getBoolean("isInitialAttempt", true));
                 progressMessage = "\n" + progressMessage + "\n\n" + getString(R.string.guidance_connect_to_network_body);
@@ -207,7 +207,7 @@ public class WifiSuggestionActivity extends Activity {
             mTimer.schedule(new StopTasks(), 120000);
         } else {
 
-            if (Build.VERSION.SDK_INT == 29 && !settings.getBoolean("isInitialAttempt", true)) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && !settings.getBoolean("isInitialAttempt", true)) {
                 postConnectionAttempt(ConfigurationStage.SUGGESTIONAPI_RESTART_WIFI_NO_LOCATION, "");
             } else {
                 postConnectionAttempt(ConfigurationStage.SUGGESTIONAPI_CONNECTION_UNKNOWN, "");
@@ -222,7 +222,7 @@ public class WifiSuggestionActivity extends Activity {
         try {
             if (suggestionList != null) {
                 List<WifiNetworkSuggestion> oldSuggestionList = new ArrayList<>();
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     List<WifiNetworkSuggestion> existingSuggestions = wifiManager.getNetworkSuggestions();
                     if(existingSuggestions.size()>0){
                         for (WifiNetworkSuggestion newSuggestion : suggestionList) {
@@ -474,7 +474,7 @@ public class WifiSuggestionActivity extends Activity {
 
         if(suggestionList ==null && !PaladinPermissions.checkLocationPermissions(WifiSuggestionActivity.this)){
             return -2;
-        }else if (isOnlyHotSpotTwoConfigured() && Build.VERSION.SDK_INT == 29) {
+        }else if (isOnlyHotSpotTwoConfigured() && Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             return -1;
         } else if (suggestionList != null && isDeviceConnectedWithSecureSSID()) {
             return 2;
