@@ -212,7 +212,7 @@ public class ConfigurationSuccessActivity extends Activity {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && suggestionList != null) {
 					mConfigurationDone2TextView.setText(getString(R.string.string_configuration_done_message3));
 					wifiControl = doVerifyWifiControlAccess();
-					if (wifiControl == 1 || settings.getBoolean("isSuggestionAlertRequired", true)) {
+					if (wifiControl == AppOpsManager.MODE_IGNORED || settings.getBoolean("isSuggestionAlertRequired", true)) {
 						PaladinLog.d(TAG, "isSuggestionAlertRequired : true");
 						mNiceTitleTextView.setVisibility(View.GONE);
 						mSuccessMessageTextView.setVisibility(View.GONE);
@@ -418,14 +418,14 @@ public class ConfigurationSuccessActivity extends Activity {
 	}
 
 	private int doVerifyWifiControlAccess() {
-		int controlAccess = 1;
+		int controlAccess = AppOpsManager.MODE_IGNORED;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			try {
 				AppOpsManager mAppOps = (AppOpsManager) getApplicationContext().getSystemService(Context.APP_OPS_SERVICE);
 				controlAccess = mAppOps.unsafeCheckOp(AppOpsManager.OPSTR_CHANGE_WIFI_STATE, getApplicationInfo().uid, getPackageName());
 			} catch (Exception e) {
 				PaladinLog.e(TAG, "Exception while fetching Wifi control : " + e.getMessage());
-				controlAccess = 1;
+				controlAccess = AppOpsManager.MODE_IGNORED;
 			}
 		}
 		PaladinLog.d(TAG, "WifiControlAccess : " + controlAccess);

@@ -534,7 +534,7 @@ public class PreConnectActivity extends Activity {
 	 */
 	private int canAttemptConnection() {
 		int androidVersion = Build.VERSION.SDK_INT;
-		int result = (androidVersion >= Build.VERSION_CODES.Q) ? ((doVerifyWifiControlAccess() == 1)
+		int result = (androidVersion >= Build.VERSION_CODES.Q) ? ((doVerifyWifiControlAccess() == AppOpsManager.MODE_IGNORED)
 				? 101
 				: 102 )
 				: 0;
@@ -553,7 +553,7 @@ public class PreConnectActivity extends Activity {
 	 * @return mode of access for control
 	 */
 	private int doVerifyWifiControlAccess() {
-		int mode = 1;
+		int mode = AppOpsManager.MODE_IGNORED;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			try {
 				mode = ((AppOpsManager) getApplicationContext().getSystemService(Context.APP_OPS_SERVICE))
