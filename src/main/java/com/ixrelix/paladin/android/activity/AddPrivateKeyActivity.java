@@ -57,7 +57,7 @@ public class AddPrivateKeyActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             if (requestCode == 0) {
-                if(resultCode == -1){
+                if(resultCode == RESULT_OK){
                     Intent installIntent = new Intent("android.credentials.SYSTEM_INSTALL");
                     installIntent.putExtra("USRPKEY_JoinNow", convertToPem(mKeyPair.getPrivate()));
                     installIntent.putExtra("USRCERT_JoinNow", convertToPem(mCertificate));

@@ -72,7 +72,7 @@ public class UnlockActivity extends Activity {
 		} catch (Exception iException) {
 			PaladinLog.e(TAG, "onCreate()::" + iException.getMessage());
 			iException.printStackTrace();
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 	}
@@ -80,18 +80,18 @@ public class UnlockActivity extends Activity {
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode,
 			final Intent data) {
-		if(resultCode == 0) {
+		if(resultCode == RESULT_CANCELED) {
 			// re-check the keystore state after the unlock screen returns
 			if(this.mMyKeyStore.test(this) == 1) {
-				setResult(-1);
+				setResult(RESULT_OK);
 			}
 			else{
 				PaladinLog.d(TAG, "still needs unlock");
-				setResult(0);
+				setResult(RESULT_CANCELED);
 			}
 		}
 		else {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}
 		finish();
 	}
