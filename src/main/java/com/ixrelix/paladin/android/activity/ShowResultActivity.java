@@ -284,7 +284,7 @@ public class ShowResultActivity extends Activity {
 
                         // save rate information in shared preference
                         SharedPreferences rateInfo = getApplicationContext().getSharedPreferences(
-                                PREFS_RATE_APP, 0);
+                                PREFS_RATE_APP, MODE_PRIVATE);
                         SharedPreferences.Editor editor = rateInfo.edit();
                         editor.putBoolean("rated", true);
                         editor.putString("version", versionName);

@@ -192,7 +192,7 @@ public class WifiSuggestionActivity extends Activity {
         PaladinLog.d(TAG, "Configuration Resumed");
         String progressMessage;
         SharedPreferences settings = this.getApplicationContext().
-                getSharedPreferences("ConfigurationPreferences", 0);
+                getSharedPreferences("ConfigurationPreferences", Context.MODE_PRIVATE);
         progressMessage = getString(R.string.progressdialog_connecting);
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             if (settings.getBoolean("isInitialAttempt", true)) {
@@ -308,7 +308,7 @@ public class WifiSuggestionActivity extends Activity {
         resultIntent = new Intent();
         resultIntent.putExtra("previousActivity", TAG);
         try {
-            SharedPreferences settings = this.getApplicationContext().getSharedPreferences("ConfigurationPreferences", 0);
+            SharedPreferences settings = this.getApplicationContext().getSharedPreferences("ConfigurationPreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("isDeviceConfigured", true);
             editor.putInt("deviceConfigurationId", mPaladinContext.getCurrentDeviceConfiguration().getId());
