@@ -12,6 +12,7 @@ import android.net.wifi.WifiNetworkSuggestion;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -93,13 +94,13 @@ public class ConfigurationSuccessActivity extends Activity {
 			try {
 				if (data != null && data.hasExtra("android.provider.extra.WIFI_NETWORK_RESULT_LIST")) {
 					for (Integer networksResult : data.getIntegerArrayListExtra("android.provider.extra.WIFI_NETWORK_RESULT_LIST")) {
-						if (networksResult == 0) {
+						if (networksResult == Settings.ADD_WIFI_RESULT_SUCCESS) {
 							PaladinLog.i(TAG, "Result of ACTION_WIFI_ADD_NETWORKS : Configuration saved or modified");
 							setDeviceConfiguredFlag(true);
-						} else if (networksResult == 1) {
+						} else if (networksResult == Settings.ADD_WIFI_RESULT_ADD_OR_UPDATE_FAILED) {
 							PaladinLog.i(TAG, "Result of ACTION_WIFI_ADD_NETWORKS : Invalid configuration");
 							setDeviceConfiguredFlag(false);
-						} else if (networksResult == 2) {
+						} else if (networksResult == Settings.ADD_WIFI_RESULT_ALREADY_EXISTS) {
 							PaladinLog.i(TAG, "Result of ACTION_WIFI_ADD_NETWORKS : Configuration existed on device, nothing changed");
 						}
 					}
