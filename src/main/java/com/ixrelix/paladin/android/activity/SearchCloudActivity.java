@@ -447,7 +447,7 @@ public class SearchCloudActivity extends Activity  {
 									if(null != globalCustomization){
 										value =globalCustomization.getStringFromLocale(Locale.getDefault().getLanguage(), "28");
 										if(null == value || value.length() == 0)
-											value =globalCustomization.getStringFromLocale(Locale.getDefault().getLanguage(), "25");
+											value =globalCustomization.getStringFromLocale(Locale.getDefault().getLanguage(), PaladinXML.STRING_TYPE.DEVICECONFIG_DESCRIPTION.toString());
 										if(null == value || value.length() == 0)
 											value = " ";
 									}
