@@ -496,7 +496,7 @@ public class ConfigurationActivity extends Activity {
                 // start the credentials activity again
                 Intent i = new Intent(this, CredentialsActivity.class);
                 startActivityForResult(i, 0);
-            } else if (data != null && data.getExtras() != null && (data.getExtras().getString("previousActivity", "").equals("WifiSuggestionActivity") || (ArrayList) data.getExtras().getParcelableArrayList("wifiSuggestionList") != null)) {
+            } else if (data != null && data.getExtras() != null && (data.getExtras().getString("previousActivity", "").equals("WifiSuggestionActivity") || data.getExtras().getParcelableArrayList("wifiSuggestionList") != null)) {
                 setResult(resultCode, data);
                 finish();
             } else if (data != null) {

@@ -592,7 +592,7 @@ public class InstructionActivity extends Activity {
 					AddWLANAction addWLANAction = (AddWLANAction) action;
 					if (addWLANAction.getWLANProfile() != null) {
 						if ((addWLANAction.getWLANProfile().getSSIDs() != null) && (addWLANAction.getWLANProfile().getSSIDs().size() > 0)) {
-							for (SSID securedSSID : ((AddWLANAction) action).getWLANProfile().getSSIDs()) {
+							for (SSID securedSSID : addWLANAction.getWLANProfile().getSSIDs()) {
 								secureSSIDList.add(securedSSID.getName());
 							}
 						} else if ((addWLANAction.getWLANProfile().getHotspotTwo() != null) && (addWLANAction.getWLANProfile().getHotspotTwo().getHomeSP() != null)) {

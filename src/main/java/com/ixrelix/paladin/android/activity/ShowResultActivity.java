@@ -164,7 +164,7 @@ public class ShowResultActivity extends Activity {
             float sizePix;
             float scale;
             scale = getApplicationContext().getResources().getDisplayMetrics().density;
-            sizePix = (float) (180 * scale + 0.5f);
+            sizePix = 180 * scale + 0.5f;
 
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int) sizePix,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -199,7 +199,7 @@ public class ShowResultActivity extends Activity {
                             .iterator();
 
                     while (ssidIterator.hasNext()) {
-                        SSID ssid = (SSID) ssidIterator
+                        SSID ssid = ssidIterator
                                 .next();
                         secureSSidCsv = secureSSidCsv + ", " + ssid.getName();
                     }

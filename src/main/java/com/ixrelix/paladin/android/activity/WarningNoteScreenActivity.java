@@ -58,8 +58,8 @@ public class WarningNoteScreenActivity extends BaseMessagingScreenActivity {
                 Action action = mActionIterator.next();
                 if (action.getType().equals(PaladinXML.ACTION_TYPE.ADDWLAN)) {
                     AddWLANAction iAddWLANAction = (AddWLANAction) action;
-                    for (Object ssid : iAddWLANAction.getWLANProfile().getSSIDs()) {
-                        secureSSidCsv += ", " + ((SSID) ssid).getName();
+                    for (SSID ssid : iAddWLANAction.getWLANProfile().getSSIDs()) {
+                        secureSSidCsv += ", " + ssid.getName();
                     }
                 }
             }
