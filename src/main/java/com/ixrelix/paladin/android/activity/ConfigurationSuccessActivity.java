@@ -342,12 +342,12 @@ public class ConfigurationSuccessActivity extends Activity {
 					intent.putExtras(bundle);
 					ConfigurationSuccessActivity.this.startActivityForResult(intent, 500);
 				} else {
-					int status1 = _getWifiManager().addNetworkSuggestions(suggestionList);
-					getSuggestionStatus(status1);
+					int addStatus = _getWifiManager().addNetworkSuggestions(suggestionList);
+					getSuggestionStatus(addStatus);
 					suggestionList = null;
 				}
-				boolean getScanResultBoolean = _getWifiManager().startScan();
-				PaladinLog.d(TAG, "StartScan : " + getScanResultBoolean);
+				boolean scanStarted = _getWifiManager().startScan();
+				PaladinLog.d(TAG, "StartScan : " + scanStarted);
 			}
 		} catch (Exception e) {
 			PaladinLog.e(TAG, "Exception while add/update Suggestion in WifiManager", e);
@@ -355,25 +355,25 @@ public class ConfigurationSuccessActivity extends Activity {
 	}
 
 	protected String getSuggestionStatus(int addSuggestionStatusCode) {
-		String SuggestionStatusCode = null;
+		String statusCodeName = null;
 
 		if (addSuggestionStatusCode == WifiManager.STATUS_NETWORK_SUGGESTIONS_SUCCESS) {
-			SuggestionStatusCode = "Successfully configured";
+			statusCodeName = "Successfully configured";
 		} else if (addSuggestionStatusCode == WifiManager.STATUS_NETWORK_SUGGESTIONS_ERROR_ADD_DUPLICATE) {
-			SuggestionStatusCode = "Duplicate configuration";
+			statusCodeName = "Duplicate configuration";
 		} else if (addSuggestionStatusCode == WifiManager.STATUS_NETWORK_SUGGESTIONS_ERROR_ADD_EXCEEDS_MAX_PER_APP) {
-			SuggestionStatusCode = "Exceeds max per app";
+			statusCodeName = "Exceeds max per app";
 		} else if (addSuggestionStatusCode == WifiManager.STATUS_NETWORK_SUGGESTIONS_ERROR_APP_DISALLOWED) {
-			SuggestionStatusCode = "ERROR_APP_DISALLOWED";
+			statusCodeName = "ERROR_APP_DISALLOWED";
 		} else if (addSuggestionStatusCode == WifiManager.STATUS_NETWORK_SUGGESTIONS_ERROR_INTERNAL) {
-			SuggestionStatusCode = "ERROR_INTERNAL";
+			statusCodeName = "ERROR_INTERNAL";
 		} else if (addSuggestionStatusCode == WifiManager.STATUS_NETWORK_SUGGESTIONS_ERROR_REMOVE_INVALID) {
-			SuggestionStatusCode = "Remove ERROR_REMOVE_INVALID";
+			statusCodeName = "Remove ERROR_REMOVE_INVALID";
 		} else {
-			SuggestionStatusCode = "Internal Error";
+			statusCodeName = "Internal Error";
 		}
-		PaladinLog.i(TAG, "SuggestionStatusCode : " + SuggestionStatusCode);
-		return SuggestionStatusCode;
+		PaladinLog.i(TAG, "SuggestionStatusCode : " + statusCodeName);
+		return statusCodeName;
 	}
 
 	private String getConnectedSSIDName() {
@@ -433,12 +433,12 @@ public class ConfigurationSuccessActivity extends Activity {
 		return controlAccess;
 	}
 
-	private void setDeviceConfiguredFlag(Boolean deviceConfiguration) {
+	private void setDeviceConfiguredFlag(Boolean isConfigured) {
 		try {
 			SharedPreferences settings = getApplicationContext().getSharedPreferences("ConfigurationPreferences", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putBoolean("isDeviceConfigured", deviceConfiguration);
-			if (deviceConfiguration) {
+			editor.putBoolean("isDeviceConfigured", isConfigured);
+			if (isConfigured) {
 				editor.putInt("deviceConfigurationId", mPaladinContext.getCurrentDeviceConfiguration().getId());
 				editor.putBoolean("isSuggestionAlertRequired", true).apply();
 				PaladinLog.d(TAG, "Setting isSuggestionAlertRequired : true");
