@@ -87,16 +87,16 @@ public class ShowResultActivity extends Activity {
 
         }
     }
-    public SpannableStringBuilder makeTextSpannable(SpannableStringBuilder strbuder, int startPos, int endPos)
+    public SpannableStringBuilder makeTextSpannable(SpannableStringBuilder spannable, int startPos, int length)
     {
-        strbuder.setSpan(new MakeTextLinkable() {
+        spannable.setSpan(new MakeTextLinkable() {
         @Override
         public void onClick(View widget) {
             super.onClick(widget);
             startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
         }
-    }, startPos, startPos + endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-    return strbuder;
+    }, startPos, startPos + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    return spannable;
     }
 
     @Override
