@@ -382,9 +382,9 @@ public class ConfigurationSuccessActivity extends Activity {
 			connectedSSIDName = _getWifiManager().getConnectionInfo().getSSID().replaceAll("\"", "");
 		} else {
 			List<WifiConfiguration> list = _getWifiManager().getConfiguredNetworks();
-			for (WifiConfiguration i : list) {
-				if (i.networkId == _getWifiManager().getConnectionInfo().getNetworkId()) {
-					connectedSSIDName = i.SSID.replaceAll("\"", "");
+			for (WifiConfiguration configuredNetwork : list) {
+				if (configuredNetwork.networkId == _getWifiManager().getConnectionInfo().getNetworkId()) {
+					connectedSSIDName = configuredNetwork.SSID.replaceAll("\"", "");
 					break;
 				}
 			}

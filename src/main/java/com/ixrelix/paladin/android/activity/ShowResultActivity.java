@@ -173,9 +173,9 @@ public class ShowResultActivity extends Activity {
             mTitleTextView.setText(R.string.message_show_result_succeeded_header);
             List<WifiConfiguration> list = _getWifiManager().getConfiguredNetworks();
             WifiConfiguration wifiConfiguration = null;
-            for (WifiConfiguration i : list) {
-                if (i.networkId == _getWifiManager().getConnectionInfo().getNetworkId()) {
-                    wifiConfiguration = i;
+            for (WifiConfiguration configuredNetwork : list) {
+                if (configuredNetwork.networkId == _getWifiManager().getConnectionInfo().getNetworkId()) {
+                    wifiConfiguration = configuredNetwork;
                     break;
                 }
             }
