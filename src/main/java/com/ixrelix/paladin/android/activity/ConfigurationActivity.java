@@ -446,9 +446,9 @@ public class ConfigurationActivity extends Activity {
 
                         String UPN = null;
                         if (mPaladinContext.getCurrentAction() instanceof CredentialsAction) {
-                            CredentialsAction action2 = (CredentialsAction) mPaladinContext.getCurrentAction();
-                            UPN = action2.getUPN();
-                            String user = action2.getUserDescription();
+                            CredentialsAction credentialsAction = (CredentialsAction) mPaladinContext.getCurrentAction();
+                            UPN = credentialsAction.getUPN();
+                            String user = credentialsAction.getUserDescription();
                             if (mPaladinContext.getDevice() != null) {
                                 mPaladinContext.getDevice().setUserDescription(user);
                             }
