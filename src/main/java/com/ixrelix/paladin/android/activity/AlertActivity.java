@@ -26,7 +26,7 @@ public class AlertActivity extends Activity {
         //Display Status Bar Color
         new StatusBarColor().setStatusBarColor(getWindow(), this);
 
-        String listnwmsg = getIntent().getExtras().getString("networks");
+        String networkNames = getIntent().getExtras().getString("networks");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.cloud);
@@ -56,7 +56,7 @@ public class AlertActivity extends Activity {
             final Button noButton = (Button) view.findViewById(R.id.button_negative);
             noButton.setText(R.string.button_cancel);
 
-            alertMessage.setText(message.replace("{NetworkName}", listnwmsg));
+            alertMessage.setText(message.replace("{NetworkName}", networkNames));
 
             alertBuilder.setView(view);
 			alertBuilder.setCancelable(false);
