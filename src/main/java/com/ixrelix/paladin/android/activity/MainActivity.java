@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
      * Sets the current thread's context class loader to the one that loaded this class.
      */
     private static void fixClassLoaderIssue() {
-        ClassLoader oldthreadloader = MainActivity.class.getClassLoader();
-        Thread.currentThread().setContextClassLoader(oldthreadloader);
+        ClassLoader classLoader = MainActivity.class.getClassLoader();
+        Thread.currentThread().setContextClassLoader(classLoader);
     }
 }
