@@ -504,14 +504,14 @@ public class ConnectActivity extends Activity {
         }
     }
 
-    private void _findSupplicantErrorMessage(DeviceConfiguration deviceConfiguration,String xmlFormat) {
+    private void _findSupplicantErrorMessage(DeviceConfiguration deviceConfiguration,String reportFormat) {
         BufferedReader reader = null;
         try {
             Process process = Runtime.getRuntime().exec("logcat -d -v brief wpa_supplicant:I *:S");
             reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
             String line;
 
-            if(xmlFormat.equals("XML")) {
+            if(reportFormat.equals("XML")) {
                 deviceConfiguration.setErrorCode(PaladinException.ERROR.CONNECTION_FAILED);
                 deviceConfiguration.setErrorMessage(null);
                 while ((line = reader.readLine()) != null) {
@@ -529,7 +529,7 @@ public class ConnectActivity extends Activity {
                 }
                 PaladinLog.e(TAG, "Supplicant Error (" + deviceConfiguration.getErrorCode() + "): " + deviceConfiguration.getErrorMessage());
                 supplicantErrorMessage = deviceConfiguration.getErrorMessage();
-            }else if(xmlFormat.equals("JSON")) {
+            }else if(reportFormat.equals("JSON")) {
                 deviceConfiguration.setGeneralErrorCode(PaladinException.GENERAL_ERRORS.CONNECTION_FAILED.getCode());
                 Action connectAction = new Action();
                 connectAction.setType(PaladinXML.ACTION_TYPE.CONNECT);
@@ -652,16 +652,16 @@ public class ConnectActivity extends Activity {
                     PaladinLog.d(TAG, "EXTRA_WIFI_STATE: " + intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -5));
 
                     if (detailedState.equals(NetworkInfo.DetailedState.DISCONNECTED)) {
-                        DeviceConfiguration tempDevice = mPaladinContext.getCurrentDeviceConfiguration();
+                        DeviceConfiguration deviceConfiguration = mPaladinContext.getCurrentDeviceConfiguration();
                         int error = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -5);
                         if (mConnectingSSID != null && mConnectingSSID.length() > 0 && mConnectingType != null) {
                             // 1 is the supplicant's authentication error
                             if(error == 1){
-                                if (tempDevice != null) {
+                                if (deviceConfiguration != null) {
                                     PaladinLog.e(TAG, "Cloud not connect to configured network");
-                                    if (tempDevice.getEnableReporting()) {
-                                        _findSupplicantErrorMessage(tempDevice, "XML");
-                                        _findSupplicantErrorMessage(tempDevice, "JSON");
+                                    if (deviceConfiguration.getEnableReporting()) {
+                                        _findSupplicantErrorMessage(deviceConfiguration, "XML");
+                                        _findSupplicantErrorMessage(deviceConfiguration, "JSON");
                                     }
                                     mResult = true;
                                     showDialog();
@@ -687,22 +687,22 @@ public class ConnectActivity extends Activity {
                             }
                         }
 
-                        DeviceConfiguration tempDevice = mPaladinContext.getCurrentDeviceConfiguration();
+                        DeviceConfiguration deviceConfiguration = mPaladinContext.getCurrentDeviceConfiguration();
                         if (mConnectingSSID != null && mConnectingSSID.length() > 0 && mConnectingType != null) {
-                            if (tempDevice != null && _findConfiguration(mConnectingSSID, mConnectingType)) {
+                            if (deviceConfiguration != null && _findConfiguration(mConnectingSSID, mConnectingType)) {
                                 PaladinLog.d(TAG, "Connected to SSID :" + mConnectingSSID);
                                 String ipAddress = getIpAddress();
                                 PaladinLog.d(TAG, "IPAddress :" + ipAddress);
-                                tempDevice.setIPAddress(ipAddress);
+                                deviceConfiguration.setIPAddress(ipAddress);
                                 mConnected = true;
                                 mResult = true;
                                 Toast.makeText(ConnectActivity.this, getString(R.string.message_joined), Toast.LENGTH_SHORT).show();
                             } else {
                                 PaladinLog.d(TAG, "Connected to Non Configured SSID :" + mConnectingSSID);
-                                if (tempDevice != null) {
-                                    if (tempDevice.getEnableReporting()) {
-                                        _findSupplicantErrorMessage(tempDevice, "XML");
-                                        _findSupplicantErrorMessage(tempDevice, "JSON");
+                                if (deviceConfiguration != null) {
+                                    if (deviceConfiguration.getEnableReporting()) {
+                                        _findSupplicantErrorMessage(deviceConfiguration, "XML");
+                                        _findSupplicantErrorMessage(deviceConfiguration, "JSON");
                                     }
                                 }
                                 mResult = true;
