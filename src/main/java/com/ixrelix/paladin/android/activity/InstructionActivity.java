@@ -744,9 +744,9 @@ public class InstructionActivity extends Activity {
         protected StringBuilder doInBackground(Void... params) {
             StringBuilder oHolder = new StringBuilder();
             try {
-                Process start = Runtime.getRuntime().exec("logcat -d -v time");
-                InputStream estdout = start.getInputStream();
-                BufferedReader oDataReader = new BufferedReader(new InputStreamReader(estdout, "UTF-8"));
+                Process process = Runtime.getRuntime().exec("logcat -d -v time");
+                InputStream stdout = process.getInputStream();
+                BufferedReader oDataReader = new BufferedReader(new InputStreamReader(stdout, "UTF-8"));
 
                 String oRawlogLine = null;
 
@@ -764,7 +764,7 @@ public class InstructionActivity extends Activity {
 
         @Override
         protected void onPostExecute(StringBuilder oHolder) {
-            StringBuilder oHolder2 = new StringBuilder();
+            StringBuilder oMailText = new StringBuilder();
             BufferedReader oDataReader = null;
 
             try {
@@ -779,13 +779,13 @@ public class InstructionActivity extends Activity {
                     oDevice.gather(InstructionActivity.this, null);
 
                     // Add delimiter for easier reading by support.
-                    oHolder2.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
-                    oHolder2.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
+                    oMailText.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
+                    oMailText.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
 
                     // Gather Kernel version.
                     try {
                         oDataReader = new BufferedReader(new FileReader("/proc/version"), 256);
-                        oHolder2.insert(0, "kernel: " + oDataReader.readLine());
+                        oMailText.insert(0, "kernel: " + oDataReader.readLine());
                         oDataReader.close();
                     }
                     catch (Exception e) {
@@ -805,10 +805,10 @@ public class InstructionActivity extends Activity {
                                 }
                                 kernelInfo = linuxKernel.toString();
                                 if(kernelInfo != null && !kernelInfo.isEmpty()) {
-                                    oHolder2.insert(0, "kernel: " + kernelInfo);
+                                    oMailText.insert(0, "kernel: " + kernelInfo);
                                 }
                             } else {
-                                oHolder2.insert(0, "kernel: " + System.getProperty("os.version"));
+                                oMailText.insert(0, "kernel: " + System.getProperty("os.version"));
                             }
                         } catch (Exception ne) {
                             PaladinLog.w(TAG, "unable to fetch kernel info");
@@ -821,41 +821,41 @@ public class InstructionActivity extends Activity {
                     }
 
                     // Linefeed
-                    oHolder2.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
-                    oHolder2.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
+                    oMailText.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
+                    oMailText.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
 
-                    oHolder2.insert(0, "buildVERSION: " + oDevice.getBuildVersion());
-                    oHolder2.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
+                    oMailText.insert(0, "buildVERSION: " + oDevice.getBuildVersion());
+                    oMailText.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
 
-                    oHolder2.insert(0, "buildMODEL: " + oDevice.getBuildModel());
-                    oHolder2.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
+                    oMailText.insert(0, "buildMODEL: " + oDevice.getBuildModel());
+                    oMailText.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
 
-                    oHolder2.insert(0, "applicationVersionName: " + oDevice.getApplicationVersionName());
-                    oHolder2.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
+                    oMailText.insert(0, "applicationVersionName: " + oDevice.getApplicationVersionName());
+                    oMailText.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
 
-                    oHolder2.insert(0, "applicationVersionCode: " + oDevice.getApplicationVersionCode());
-                    oHolder2.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
+                    oMailText.insert(0, "applicationVersionCode: " + oDevice.getApplicationVersionCode());
+                    oMailText.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
 
-                    oHolder2.insert(0, "deviceId: " + oDevice.getDeviceId());
-                    oHolder2.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
-                    oHolder2.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
+                    oMailText.insert(0, "deviceId: " + oDevice.getDeviceId());
+                    oMailText.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
+                    oMailText.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
 
-                    oHolder2.insert(0, "Your device information:");
-                    oHolder2.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
+                    oMailText.insert(0, "Your device information:");
+                    oMailText.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
 
-                    oHolder2.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
-                    oHolder2.insert(0, "Your Organization: "+ ((mPaladinContext.getOrganization() != null) ? mPaladinContext.getOrganization().getNormalizedName() : ""));
-                    oHolder2.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
-                    oHolder2.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
-                    oHolder2.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
-                    oHolder2.insert(0, "Please provide us details regarding your issue:");
+                    oMailText.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
+                    oMailText.insert(0, "Your Organization: "+ ((mPaladinContext.getOrganization() != null) ? mPaladinContext.getOrganization().getNormalizedName() : ""));
+                    oMailText.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
+                    oMailText.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
+                    oMailText.insert(0, PaladinContext.getInstance().PALADIN_LINE_SEPERATOR);
+                    oMailText.insert(0, "Please provide us details regarding your issue:");
 
                     final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                     emailIntent.setType("plain/text");
 
                     emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"feedback@vendor.example"});
                     emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Android Feedback and Logs");
-                    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, oHolder2.toString());
+                    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, oMailText.toString());
 
                     try { 
                         File tempFile = new File(getCacheDir() + File.separator + "android.log");
