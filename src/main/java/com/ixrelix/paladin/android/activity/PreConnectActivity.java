@@ -141,13 +141,13 @@ public class PreConnectActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					Bitmap calledBitmap = UIUtil.getInstance(getApplicationContext()).getLogo();
+					Bitmap logo = UIUtil.getInstance(getApplicationContext()).getLogo();
 
 					mImageView = (ImageView) findViewById(R.id.header_image);
 					itemList = (TextView) findViewById(R.id.list_icon);
 					itemList.setVisibility(View.INVISIBLE);
-					if (calledBitmap != null) {
-						mImageView.setImageBitmap(calledBitmap);
+					if (logo != null) {
+						mImageView.setImageBitmap(logo);
 					} else {
 						mImageView.setImageResource(R.drawable.logo);
 					}
