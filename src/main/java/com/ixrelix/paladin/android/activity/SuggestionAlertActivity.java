@@ -90,24 +90,24 @@ public class SuggestionAlertActivity extends Activity {
                 }
             });
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R || CloudActivity.isColorOs14AndAbove()||CloudActivity.isOneplus12AndAbove()) {
-                ImageView imageView1 = findViewById(R.id.suggestionalert_ImageView1);
+                ImageView wifiControlImageView = findViewById(R.id.suggestionalert_ImageView1);
                 TextView textView2 = findViewById(R.id.suggestionalert_textview2);
                 textView2.setVisibility(View.GONE);
                 TextView textView1 = findViewById(R.id.suggestionalert_textview1);
                 textView1.setText(R.string.suggestion_alert_heading1);
-                imageView1.setBackgroundResource(R.drawable.android11_wifi_control_request);
-                imageView1.setContentDescription(getString(R.string.android11_wifi_permission_image));
+                wifiControlImageView.setBackgroundResource(R.drawable.android11_wifi_control_request);
+                wifiControlImageView.setContentDescription(getString(R.string.android11_wifi_permission_image));
             } else {
-                ImageView imageView1 = findViewById(R.id.suggestionalert_ImageView2);
-                ImageView imageView2 = findViewById(R.id.suggestionalert_ImageView1);
+                ImageView wifiControlImageView = findViewById(R.id.suggestionalert_ImageView2);
+                ImageView saveNetworkImageView = findViewById(R.id.suggestionalert_ImageView1);
                 TextView textView2 = findViewById(R.id.suggestionalert_textview2);
                 textView2.setVisibility(View.VISIBLE);
                 TextView textView1 = findViewById(R.id.suggestionalert_textview1);
                 textView1.setText(R.string.suggestion_alert_heading2);
-                imageView1.setBackgroundResource(R.drawable.android11_wifi_control_request);
-                imageView2.setBackgroundResource(R.drawable.android12_save_network);
-                imageView1.setContentDescription(getString(R.string.android11_wifi_permission_image));
-                imageView2.setContentDescription(getString(R.string.android12_wifi_permission_image));
+                wifiControlImageView.setBackgroundResource(R.drawable.android11_wifi_control_request);
+                saveNetworkImageView.setBackgroundResource(R.drawable.android12_save_network);
+                wifiControlImageView.setContentDescription(getString(R.string.android11_wifi_permission_image));
+                saveNetworkImageView.setContentDescription(getString(R.string.android12_wifi_permission_image));
             }
             findViewById(R.id.suggestionalert_button1).setOnClickListener(buttonOnClickListener);
             findViewById(R.id.suggestionalert_button2).setOnClickListener(buttonOnClickListener);
