@@ -655,8 +655,7 @@ public class ConnectActivity extends Activity {
                         DeviceConfiguration deviceConfiguration = mPaladinContext.getCurrentDeviceConfiguration();
                         int error = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -5);
                         if (mConnectingSSID != null && mConnectingSSID.length() > 0 && mConnectingType != null) {
-                            // 1 is the supplicant's authentication error
-                            if(error == 1){
+                            if(error == WifiManager.ERROR_AUTHENTICATING){
                                 if (deviceConfiguration != null) {
                                     PaladinLog.e(TAG, "Cloud not connect to configured network");
                                     if (deviceConfiguration.getEnableReporting()) {
