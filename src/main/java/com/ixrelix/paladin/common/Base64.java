@@ -5,8 +5,8 @@ package com.ixrelix.paladin.common;
  * Of the flags, DEFAULT (lines of 76 characters, each ended by a newline) and NO_WRAP (one line) are honoured.
  */
 public class Base64 {
-	private static final int DEFAULT = 0;
-	private static final int NO_WRAP = 2;
+	public static final int DEFAULT = 0;
+	public static final int NO_WRAP = 2;
 
 	private static final byte[] NEWLINE = { '\n' };
 

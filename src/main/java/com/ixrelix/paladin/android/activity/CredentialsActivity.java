@@ -1075,7 +1075,7 @@ public class CredentialsActivity extends Activity {
 									String matchText = mCredentialsAction.getCredentials().getMatchText();
 									String replaceText = mCredentialsAction.getCredentials().getReplaceText();
 									if (matchText != null && !matchText.isEmpty()) {
-										String matchPattern = new String(Base64.decode(matchText, 0));
+										String matchPattern = new String(Base64.decode(matchText, Base64.DEFAULT));
 										PaladinLog.d(TAG, "Match Text:".concat(matchPattern));
 										Matcher matcher = Pattern.compile(matchPattern).matcher(username);
 										if (!matcher.matches()) {
@@ -1085,7 +1085,7 @@ public class CredentialsActivity extends Activity {
 											return;
 										}
 										if (replaceText != null && !replaceText.isEmpty()) {
-											String replacePattern = new String(Base64.decode(replaceText, 0));
+											String replacePattern = new String(Base64.decode(replaceText, Base64.DEFAULT));
 											PaladinLog.d(TAG, "Replace Text:".concat(replacePattern));
 											// substitute the back references \1..\n with the matched groups
 											if (matcher.groupCount() > 0) {
@@ -1639,7 +1639,7 @@ public class CredentialsActivity extends Activity {
 
 				String base64ChallengeString = "";
 
-				base64ChallengeString = Base64.encodeToString(jsonChallengeRequest.toString().getBytes(), 0);
+				base64ChallengeString = Base64.encodeToString(jsonChallengeRequest.toString().getBytes(), Base64.DEFAULT);
 
 				String identity = userName;
 
@@ -2178,7 +2178,7 @@ public class CredentialsActivity extends Activity {
 				String jsonStringChallenge = (String) jsonObjChallenges.get("ClientCert0-Challenge");
 
 				// decoding the server challenge
-				byte byteChallengeArray[] = Base64.decode(jsonStringChallenge.getBytes(), 0);
+				byte byteChallengeArray[] = Base64.decode(jsonStringChallenge.getBytes(), Base64.DEFAULT);
 
 				int clientNonceSize = 64;
 				// generating client nonce
@@ -2262,15 +2262,15 @@ public class CredentialsActivity extends Activity {
 				JSONObject jsonObjSignature = new JSONObject();
 				jsonObjSignature.put("type", 1);
 				jsonObjSignature.put("value",
-						Base64.encodeToString(signatureValue, 0));
+						Base64.encodeToString(signatureValue, Base64.DEFAULT));
 				jsonObjSignature.put("challenge", "ClientCert0-Challenge");
 				jsonObjSignature.put("clientNonce", Base64.encodeToString(
-						clientNonce, 0));
+						clientNonce, Base64.DEFAULT));
 				jsonArray.put(jsonObjSignature);
 			}
 
 			base64ChallengeString = Base64.encodeToString(jsonArray.toString()
-					.getBytes(), 0);
+					.getBytes(), Base64.DEFAULT);
 
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("version", version);
@@ -2282,7 +2282,7 @@ public class CredentialsActivity extends Activity {
 
 			jsonObj.put("identity", params[0]);
 			String csrString = Base64.encodeToString(csr.getEncoded(),
-					0);
+					Base64.DEFAULT);
 			PaladinLog.d("JSON Authenticator", "Created Certificate Requests!!!!");
 
 			jsonObj.put("certificateRequests", csrString);
@@ -2313,7 +2313,7 @@ public class CredentialsActivity extends Activity {
 				JSONArray revocationList = new JSONArray();
 				for (ClientCertificateInfo clientCertInfo : mClientCertificateInfoList) {
 					revocationList.put(Base64.encodeToString(clientCertInfo.getCertificate()
-							.getEncoded(), 0));
+							.getEncoded(), Base64.DEFAULT));
 				}
 				PaladinLog.d("JSON Authenticator", "Adding " + revocationList.length() + " client certificate(s) for revocation in enrollment request ");
 				jsonObj.put("clientCertificate", revocationList);

@@ -224,7 +224,7 @@ public class CertificateKeyStoreHandler {
 				byte[] password = new byte[128];
 				SecureRandom r = new SecureRandom();
 				r.nextBytes(password);
-				existingPassword = Base64.encodeToString(password, 0);
+				existingPassword = Base64.encodeToString(password, Base64.DEFAULT);
 				dBhelper.insertKadavuchol(existingPassword, identity);
 			} else {
 				existingPassword = curse.getString(curse.getColumnIndex("Kadavuchol"));
@@ -253,7 +253,7 @@ public class CertificateKeyStoreHandler {
 				if(certInfo != null) {
 					try {
 						X509Certificate cert = certInfo.getCertificate();
-						String sha1Hash = Base64.encodeToString(DigestUtils.sha1(cert.getEncoded()), 2);
+						String sha1Hash = Base64.encodeToString(DigestUtils.sha1(cert.getEncoded()), Base64.NO_WRAP);
 						if (certificates.contains(sha1Hash)){
 							boolean isDeleted = file.delete();
 							if (isDeleted) {

@@ -40,7 +40,7 @@ public class X509Util {
 		try {
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 			x509Cert = (X509Certificate)cf.generateCertificate(
-					new ByteArrayInputStream(Base64.decode(cert, 0)));
+					new ByteArrayInputStream(Base64.decode(cert, Base64.DEFAULT)));
 			
 		}
 		catch(Exception e) {
@@ -76,7 +76,7 @@ public class X509Util {
 		if(certs != null && !certs.isEmpty()) {
 			List<String> base64EncodedCerts = new ArrayList<String>();
 			for(Certificate cert : certs) {
-				base64EncodedCerts.add(Base64.encodeToString(cert.getBytes(), 0));
+				base64EncodedCerts.add(Base64.encodeToString(cert.getBytes(), Base64.DEFAULT));
 			}
 			
 			x509CertList = getX509Certificates(base64EncodedCerts);

@@ -143,7 +143,7 @@ public class Credentials extends AbstractEntity {
 		} else if (localName.equals("pattern")) {
 			try {
 				setIdentityFormat(new String(Base64.decode(value,
-						0), "UTF-8"));
+						Base64.DEFAULT), "UTF-8"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
