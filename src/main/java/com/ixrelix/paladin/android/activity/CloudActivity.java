@@ -52,15 +52,15 @@ public class CloudActivity extends Activity {
     private static final String TAG = "CloudActivity";
 
     /** SSIDLookupConfigProvider starts SearchCloudActivity for this request code. */
-    static final int SSID_LOOKUP_REQUEST_CODE = 4;
+    public static final int SSID_LOOKUP_REQUEST_CODE = 4;
     static final int SEARCH_REQUEST_CODE = 5;
     static final int PROFILES_REQUEST_CODE = 6;
     static final int LOCK_SCREEN_REQUEST_CODE = 7;
     static final int LOCATION_REQUEST_CODE = 8;
     static final int WARNING_NOTE_REQUEST_CODE = 9;
     /** Request codes of ApkUpdateListener's flexible and immediate updates. */
-    static final int FLEXIBLE_UPDATE_REQUEST_CODE = 10;
-    static final int IMMEDIATE_UPDATE_REQUEST_CODE = 11;
+    public static final int FLEXIBLE_UPDATE_REQUEST_CODE = 10;
+    public static final int IMMEDIATE_UPDATE_REQUEST_CODE = 11;
     static final int CONFIGURATION_REQUEST_CODE = 12;
     static final int CONFIGURED_REQUEST_CODE = 13;
     static final int RESULT_SCREEN_REQUEST_CODE = 14;

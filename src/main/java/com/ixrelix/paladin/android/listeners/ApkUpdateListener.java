@@ -32,7 +32,7 @@ public class ApkUpdateListener implements OnSuccessListener<AppUpdateInfo>, OnFa
                 appUpdateInfo,
                 AppUpdateType.FLEXIBLE,
                 cloudActivity,
-                10);
+                CloudActivity.FLEXIBLE_UPDATE_REQUEST_CODE);
       } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
               && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
         PaladinLog.d(TAG, "IMMEDIATE Update Available");
@@ -40,7 +40,7 @@ public class ApkUpdateListener implements OnSuccessListener<AppUpdateInfo>, OnFa
                 appUpdateInfo,
                 AppUpdateType.IMMEDIATE,
                 cloudActivity,
-                11);
+                CloudActivity.IMMEDIATE_UPDATE_REQUEST_CODE);
       } else {
         PaladinLog.d(TAG, "No update to start");
         cloudActivity.resumeConfigurationAfterApkUpdate();

@@ -24,6 +24,6 @@ public class SSIDLookupConfigProvider implements IConfigProvider {
         Intent searchCloudIntent = new Intent(context, SearchCloudActivity.class);
         searchCloudIntent.putExtra("ssidLookup", true);
         // request code 4: search cloud result
-        ((CloudActivity) context).startActivityForResult(searchCloudIntent, 4);
+        ((CloudActivity) context).startActivityForResult(searchCloudIntent, CloudActivity.SSID_LOOKUP_REQUEST_CODE);
     }
 }
