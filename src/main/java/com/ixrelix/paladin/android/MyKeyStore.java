@@ -10,7 +10,7 @@ import android.os.Build;
  */
 public class MyKeyStore {
     private static final String TAG = "MyKeyStore";
-    private static final int NO_ERROR = 1;
+    public static final int NO_ERROR = 1;
     private static final int UNINITIALIZED = 3;
     private static final MyKeyStore mInstance = new MyKeyStore();
 

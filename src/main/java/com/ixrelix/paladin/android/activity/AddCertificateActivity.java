@@ -24,7 +24,7 @@ public class AddCertificateActivity extends Activity {
 			mCertificate = (Certificate) getIntent().getExtras().get("Certificate");
 			setVisible(false);
 
-			if (this.mMyKeyStore.test(this) != 1) {
+			if (this.mMyKeyStore.test(this) != MyKeyStore.NO_ERROR) {
 				PaladinLog.d(TAG,"needs unlock");
 				startActivityForResult(new Intent(AddCertificateActivity.this,
 						UnlockActivity.class), 1);

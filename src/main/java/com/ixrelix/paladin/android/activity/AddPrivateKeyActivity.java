@@ -34,7 +34,7 @@ public class AddPrivateKeyActivity extends Activity {
             mKeyPair = (KeyPair) getIntent().getExtras().get("keypair");
             mCertificate = (X509Certificate) getIntent().getExtras().get("certificate");
 
-            if (this.mMyKeyStore.test(this) != 1) {
+            if (this.mMyKeyStore.test(this) != MyKeyStore.NO_ERROR) {
                 PaladinLog.d(TAG, "needs unlock");
                 startActivityForResult(new Intent(AddPrivateKeyActivity.this,
                         UnlockActivity.class), 0);

@@ -179,7 +179,7 @@ public class CloudActivity extends Activity {
         DeviceConfiguration configuration = mPaladinContext.getCurrentDeviceConfiguration();
         switch (mCheck++) {
             case 0:
-                if (Boolean.TRUE.equals(configuration.getEnforceScreenLock()) && MyKeyStore.getInstance().test(this) != 1) {
+                if (Boolean.TRUE.equals(configuration.getEnforceScreenLock()) && MyKeyStore.getInstance().test(this) != MyKeyStore.NO_ERROR) {
                     mCheck = 1;
                     startActivityForResult(new Intent(this, LockScreenActivity.class), LOCK_SCREEN_REQUEST_CODE);
                     return;

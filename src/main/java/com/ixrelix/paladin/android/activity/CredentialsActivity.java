@@ -2880,7 +2880,7 @@ public class CredentialsActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 0 || requestCode == 1) {
-			if (myKeyStore.test(this) != 1) {
+			if (myKeyStore.test(this) != MyKeyStore.NO_ERROR) {
 
 				android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
 						CredentialsActivity.this,R.style.AlertDialogStyle);

@@ -34,7 +34,7 @@ public class LockScreenActivity extends BaseMessagingScreenActivity {
 	}
 
 	private boolean isScreenLockEnabled() throws Exception {
-		return mMyKeyStore.test(this) == 1;
+		return mMyKeyStore.test(this) == MyKeyStore.NO_ERROR;
 	}
 
 	private void _unlock() {

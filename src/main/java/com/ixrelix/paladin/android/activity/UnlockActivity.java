@@ -82,7 +82,7 @@ public class UnlockActivity extends Activity {
 			final Intent data) {
 		if(resultCode == RESULT_CANCELED) {
 			// re-check the keystore state after the unlock screen returns
-			if(this.mMyKeyStore.test(this) == 1) {
+			if(this.mMyKeyStore.test(this) == MyKeyStore.NO_ERROR) {
 				setResult(RESULT_OK);
 			}
 			else{
