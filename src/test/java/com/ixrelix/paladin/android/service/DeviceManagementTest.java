@@ -136,9 +136,9 @@ public class DeviceManagementTest {
     }
 
     private void invoke(String method) throws Exception {
-        Method manage = MainService.class.getDeclaredMethod(method);
-        manage.setAccessible(true);
-        manage.invoke(mService.get());
+        Method declared = MainService.class.getDeclaredMethod(method);
+        declared.setAccessible(true);
+        declared.invoke(mService.get());
     }
 
     @Test
